@@ -1,0 +1,30 @@
+package com.obdevan.parts.reply;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+
+public class CancelReceiver extends BroadcastReceiver {
+
+    private CancelLogic mLogic;
+
+    public CancelReceiver(CancelLogic mLogic) {
+        this.mLogic = mLogic;
+    }
+
+    @Override
+    public void onReceive(Context context, Intent intent) {
+        if ("com.quadalix.service.data.JsonClient.Action".equals(intent.getAction())) {
+            int type = intent.getIntExtra("com.quadalix.service.data.JsonClient.type", 0);
+            switch (type) {
+                case 231:
+                    mLogic.onRevUpdatePartsApprovalStatus(intent.getStringExtra("com.quadalix.service.data.JsonClient.json"));
+                    break;
+                case 234:
+                    mLogic.onRevCreatePartsApprovalReply(intent.getStringExtra("com.quadalix.service.data.JsonClient.json"));
+                    break;
+            }
+        }
+    }
+
+}

@@ -1,0 +1,32 @@
+package com.quadalix.join;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+
+/**
+ * Forwards only type 259 replies from the app-wide JSON broadcast; other types are left to other
+ * receivers.
+ */
+public class JoinReceiver extends BroadcastReceiver {
+
+	private JoinLogic mLogic;
+
+	public JoinReceiver(JoinLogic mLogic) {
+		this.mLogic = mLogic;
+	}
+
+	@Override
+	public void onReceive(Context context, Intent intent) {
+		if ("com.quadalix.service.data.JsonClient.Action".equals(intent.getAction())) {
+			// A missing type defaults to 0, which matches no case.
+			int type = intent.getIntExtra("com.quadalix.service.data.JsonClient.type", 0);
+			switch (type) {
+			case 259:
+				mLogic.onRevGetUnhandleJoinTeamReq(intent.getStringExtra("com.quadalix.service.data.JsonClient.json"));
+				break;
+			}
+		}
+	}
+
+}
