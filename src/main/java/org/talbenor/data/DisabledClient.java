@@ -30,7 +30,7 @@ public class DisabledClient {
      * return a team; a null there throws.
      */
     public static boolean isDisabled(TeamApplication mApp, int module) {
-        TeamInfo team = mApp.getTeamInfo();
+        TeamItem team = mApp.getTeamInfo();
         boolean isDisabled = team.containsDisabledList(module);
         return isDisabled;
     }
