@@ -61,7 +61,7 @@ public class StorageFileLogic {
 		}
 		// Files chosen earlier are preselected and their sizes summed, so the limits in
 		// onItemClick count them too.
-		ArrayList<WordItem> list = (ArrayList<WordItem>) mActivity.getIntent().
+		ArrayList<WordItem> list = mActivity.getIntent().
 				getParcelableArrayListExtra("FileList");
 		if (list != null) {
 			size = 0;

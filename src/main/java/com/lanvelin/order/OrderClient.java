@@ -2,6 +2,8 @@ package com.lanvelin.order;
 
 import android.text.TextUtils;
 
+import com.lanvelin.product.ProductData;
+
 /**
  * Field type codes are matched against FieldItem.getFtype(). blank_type and end_type reuse the
  * values 5 and 3, so they are equal to image_type and number_type and cannot be told apart in a

@@ -148,6 +148,7 @@ public class ProductPackage {
 								// again is updated in place while its pid is appended to the list
 								// again.
 								ProductItem mItem = mProductData.getProductsMap(pid);
+								mItem.setCid(mClassMap.getInt("cid"));
 								mItem.setType(type);
 								mItem.setName(name);
 								mItem.setSpic(spic);

@@ -18,14 +18,14 @@ public class UpFileLogic implements FileUpAsyncTask.OnUpRevListener{
 	private TeamApplication mApp;
 	private Handler mHandler;
 	private ArrayList<ImageUrlItem> mUrlItems;
-	private UpFileLogic.OnUpFileListener listener;
+	private com.quadalix.file.OnUpFileListener listener;
 	
 	public UpFileLogic(TeamApplication app){
 		this.mApp = app;
 		mHandler = new Handler();
 	}
 
-	public void onStartUp(ArrayList<ImageUrlItem> mUrlItems, OnUpFileListener listener){
+	public void onStartUp(ArrayList<ImageUrlItem> mUrlItems, com.quadalix.file.OnUpFileListener listener){
 		this.mUrlItems = mUrlItems;
 		this.listener = listener;
 		if(mUrlItems != null && mUrlItems.size() > 0){
@@ -65,7 +65,7 @@ public class UpFileLogic implements FileUpAsyncTask.OnUpRevListener{
 
 	@Override
 	public void onProgress(int type, int position, int progress) {
-		listener.onProgress(position, progress);
+		listener.onProgress(progress, position);
 	}
 
 	public interface OnUpFileListener {

@@ -38,9 +38,9 @@ public class PicSelectAdapter extends BaseAdapter {
 		
 		toast = TeamToast.getToast(picSelect);
 		
-		// This local shadows the mLogic field and is used only for dip2px.
-		PictureLogic mLogic = new PictureLogic();
-		int temp = mLogic.dip2px(picSelect, 4f);
+		// Used only for dip2px.
+		PictureLogic mPictureLogic = new PictureLogic();
+		int temp = mPictureLogic.dip2px(picSelect, 4f);
 		// Three columns share the screen width less 4dp of spacing, e.g. 1080 px with 4dp = 12 px
 		// gives (1080-12)/3 = 356 px per cell.
 		width = (picSelect.getResources().getDisplayMetrics().widthPixels - temp) / 3;

@@ -293,7 +293,7 @@ public class UserPhoneActivity extends MyActivity{
 						}
 						// The result code is the field type, for example 1001 for phone, which
 						// tells UserInfoLogic what to refresh.
-						setResult(type);
+						UserPhoneActivity.this.setResult(type);
 						finish();
 					}else{
 						mToast.showToast(R.string.set_data_failure_prompt);

@@ -581,7 +581,7 @@ public class JsonLogic {
 			
 			int is_boss = mApp.getTeamInfo().getIs_admin();
 			int rid = item.getRid();
-			int utime = item.getUtime();
+			long utime = item.getUtime();
 			
 			mApp.getSQLiteHelper().insertRoleOrder(mApp, teamId, myId, rid, utime, is_boss);
 		}

@@ -257,7 +257,7 @@ public class InfoReplyAdapter extends BaseAdapter implements MyTextView.Calculat
 				// The line count is measured once per reply and cached on the item. A value of 0
 				// or less means not yet measured.
 				if(cs != null && cs.length() > 0 && lineCount <= 0){
-					StaticLayout layout = content_text.createWorkingLayout(cs, textWidth);
+					StaticLayout layout = (StaticLayout) content_text.createWorkingLayout(cs, textWidth);
 					lineCount = layout.getLineCount();
 					item.setLine_count(lineCount);
 				}
