@@ -2,7 +2,7 @@ package com.lanvelin.order;
 
 import android.text.TextUtils;
 
-import com.lanvelin.product.ProductData;
+import com.lanvelin.product.ProductSData;
 
 /**
  * Field type codes are matched against FieldItem.getFtype(). blank_type and end_type reuse the
@@ -173,7 +173,7 @@ public class OrderClient {
 			break;
 		case product_type:
 			
-			ProductData mProduct = mItem.getProduct();
+			ProductSData mProduct = mItem.getProduct();
 			if (mProduct.getProductListSize() > 0) {
 				return true;
 			}

@@ -10,7 +10,11 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.quadalix.MyActivity;
+import com.quadalix.cn.pic.GestureDetector;
+import com.quadalix.cn.pic.ImageViewTouch;
 import com.quadalix.cn.pic.PicData;
+import com.quadalix.cn.pic.ScaleGestureDetector;
+import com.quadalix.cn.pic.ViewPager;
 import com.quadalix.service.R;
 
 /**

@@ -7,6 +7,9 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ProgressBar;
 
+import com.quadalix.cn.pic.ImageViewTouch;
+import com.quadalix.cn.pic.PagerAdapter;
+import com.quadalix.cn.pic.ViewPager;
 import com.quadalix.imageloader.ImageUrlItem;
 import com.quadalix.service.R;
 import com.bumptech.glide.Glide;

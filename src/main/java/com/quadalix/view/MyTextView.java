@@ -46,7 +46,7 @@ public class MyTextView extends TextView {
 		this.callBack = back;
 	}
 	
-	public Layout createWorkingLayout(CharSequence source ,int Width) {
+	public StaticLayout createWorkingLayout(CharSequence source ,int Width) {
 		// Text width is the given width minus horizontal padding, with no extra line spacing.
 		return new StaticLayout(source, getPaint(), Width - getPaddingLeft() - getPaddingRight(),
 				Layout.Alignment.ALIGN_NORMAL, 1.0f, 0.0f, false);

@@ -472,7 +472,7 @@ public class CropImage extends MonitoredActivity {
 							mToast.showToast(R.string.set_data_success_prompt);
 						}
 
-						setResult(getIntent().getIntExtra("image-type", 0));
+						CropImage.this.setResult(getIntent().getIntExtra("image-type", 0));
 						finish();
 					}else{
 						mToast.showToast(R.string.set_data_failure_prompt);

@@ -43,7 +43,7 @@ public final class CaptureView extends View {
 	}
 
 	@Override
-	public void onDraw(Canvas canvas) {
+	protected void onDraw(Canvas canvas) {
 		CameraManager manager = CameraManager.get();
 		if (manager == null) {
 			return;

@@ -1,0 +1,122 @@
+package com.quadalix;
+
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ExpandableListView;
+import android.widget.TextView;
+
+import com.quadalix.service.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/**
+ * The start: launches the app from its launcher com.quadalix.Welcome under Robolectric against the
+ * server stand-in, and walks first run, login, team choice and the main screen's tabs, printing each
+ * screen. Run it with: mvn -B -q test -Dtest=StartApp -Daccount=13800000001 -Dpassword=admin123
+ */
+@RunWith(RobolectricTestRunner.class)
+public class StartApp {
+
+	@Test
+	public void start() {
+		run(System.getProperty("account", "13800000001"), System.getProperty("password", "admin123"));
+	}
+
+	/** Returns the last screen reached (MainActivity on success, LoginActivity on a refused login). */
+	static Activity run(String account, String password) {
+		Screens.startServer();
+		Activity screen = Robolectric.buildActivity(Welcome.class).setup().get();
+		Screens.show(screen);
+		screen = Screens.next(5000);                          // first run: the guide
+		Screens.show(screen);
+		ViewPager pager = (ViewPager) ((ViewGroup) screen.findViewById(android.R.id.content)).getChildAt(0);
+		pager.setCurrentItem(pager.getAdapter().getCount() - 1, false);
+		Screens.waitFor(() -> false, 200);
+		Screens.show(screen);
+		Screens.click(screen, R.id.got_to_text);
+		screen = Screens.next(5000);                          // WelcomeActivity
+		Screens.show(screen);
+		agree();
+		Screens.click(screen, R.id.login_text);
+		screen = Screens.next(5000);                          // LoginActivity
+		Screens.show(screen);
+		return login(screen, account, password);
+	}
+
+	/** Types the account and password, submits them and follows the app to the main screen. */
+	static Activity login(Activity screen, String account, String password) {
+		Screens.type(screen, R.id.login_account_edit, account);
+		Screens.type(screen, R.id.login_password_edit, password);
+		Screens.click(screen, R.id.login_text);
+		Activity team = Screens.next(20000);                  // SetTeamActivity, or nothing when refused
+		if (team == null) {
+			Screens.show(screen);
+			System.out.println("   message: " + message());
+			return screen;
+		}
+		Screens.show(team);
+		ExpandableListView list = (ExpandableListView) team.findViewById(R.id.data_list);
+		Screens.waitFor(() -> list.getCount() > 1, 5000);
+		int pos = list.getFlatListPosition(ExpandableListView.getPackedPositionForChild(0, 0));
+		list.performItemClick(list.getChildAt(pos - list.getFirstVisiblePosition()), pos, 0);
+		Activity main = Screens.next(20000);                  // MainActivity
+		if (main == null) {
+			Screens.show(team);
+			System.out.println("   message: " + message());
+			return team;
+		}
+		Screens.show(main);
+		Screens.click(main, R.id.msg_layout);
+		Screens.show(main);
+		Screens.click(main, R.id.personal_layout);
+		Screens.show(main);
+		Screens.click(main, R.id.home_layout);
+		Screens.show(main);
+		return main;
+	}
+
+	/** Agrees to the service agreement and privacy policy when the app asks. */
+	static void agree() {
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		if (dialog != null && dialog.isShowing()) {
+			View agree = dialog.getWindow().getDecorView().findViewById(R.id.btn_agree);
+			if (agree != null) {
+				agree.performClick();
+			}
+		}
+	}
+
+	/** The latest dialog text or toast that the app showed. */
+	static String message() {
+		StringBuilder out = new StringBuilder();
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		if (dialog != null && dialog.isShowing()) {
+			collect(dialog.getWindow().getDecorView(), out);
+		}
+		String toast = ShadowToast.getTextOfLatestToast();
+		if (toast != null) {
+			out.append(toast);
+		}
+		return out.toString().trim();
+	}
+
+	private static void collect(View view, StringBuilder out) {
+		if (view instanceof TextView) {
+			out.append(((TextView) view).getText()).append(' ');
+		}
+		if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				collect(((ViewGroup) view).getChildAt(i), out);
+			}
+		}
+	}
+}
