@@ -35,6 +35,16 @@ public final class Screens {
 		}
 	}
 
+	/**
+	 * The team's subscription is valid until a year from now (the stand-in keeps it expired
+	 * otherwise); then the user logs in from the launcher and reaches MainActivity.
+	 */
+	public static Activity openMain(String account, String password) {
+		startServer();
+		StandInServer.setTeamExpireTime(2001, System.currentTimeMillis() / 1000 + 365L * 24 * 3600);
+		return StartApp.run(account, password);
+	}
+
 	/** Runs the main looper (and its clock) until the condition holds, letting socket threads deliver. */
 	public static boolean waitFor(java.util.function.BooleanSupplier done, long millis) {
 		long end = System.currentTimeMillis() + millis;
