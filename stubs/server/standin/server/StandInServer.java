@@ -41,7 +41,7 @@ public final class StandInServer {
 	private StandInServer(int port, Store store) throws IOException {
 		mServerSocket = new ServerSocket();
 		mServerSocket.setReuseAddress(true);
-		mServerSocket.bind(new InetSocketAddress(InetAddress.getLoopbackAddress(), port));
+		mServerSocket.bind(new InetSocketAddress(bindAddress(), port));
 		mLogic = new Logic(store, this, mServerSocket.getLocalPort());
 		mAcceptThread = new Thread(new Runnable() {
 			@Override
@@ -51,7 +51,7 @@ public final class StandInServer {
 		}, "standin-server-accept-" + port);
 		mAcceptThread.setDaemon(true);
 		mAcceptThread.start();
-		log("listening on 127.0.0.1:" + mServerSocket.getLocalPort() + ", data " + store.source);
+		log("listening on " + bindAddress().getHostAddress() + ":" + mServerSocket.getLocalPort() + ", data " + store.source);
 	}
 
 	// ---------------------------------------------------------------- static API
@@ -78,6 +78,15 @@ public final class StandInServer {
 			}
 		}
 		return out;
+	}
+
+	/** The loopback address that the hosts file (jdk.net.hosts.file) gives the server's names. */
+	static InetAddress bindAddress() {
+		try {
+			return InetAddress.getByName("login.server.example");
+		} catch (IOException e) {
+			return InetAddress.getLoopbackAddress();
+		}
 	}
 
 	/** Starts the server on 127.0.0.1:port with the default data file; does nothing if one already runs there. */
@@ -111,6 +120,9 @@ public final class StandInServer {
 						return server.mLogic.setTeamExpireTime((Integer) cmd[1], (Long) cmd[2]);
 					case "verifyCode":
 						return server.mLogic.getVerifyCode((String) cmd[1]);
+					case "release":
+						server.mLogic.setRelease((Integer) cmd[1], (String) cmd[2], (String) cmd[3]);
+						return null;
 					default:
 						throw new IllegalArgumentException((String) cmd[0]);
 					}
@@ -149,6 +161,17 @@ public final class StandInServer {
 			done |= (Boolean) h.apply(new Object[] { "expire", tid, expireTime });
 		}
 		return done;
+	}
+
+	/**
+	 * For a test's own call only: publishes a newer app release (version code, download URL,
+	 * notice), which 112 then offers to every client of an older version. By default the server
+	 * knows no release beyond the asker's own version.
+	 */
+	public static void setRelease(int versionCode, String url, String notice) {
+		for (Function<Object[], Object> h : handles()) {
+			h.apply(new Object[] { "release", versionCode, url, notice });
+		}
 	}
 
 	/** The last SMS verify code that code 10 issued for a phone (the stand-in logs it instead of sending an SMS), or null. */
