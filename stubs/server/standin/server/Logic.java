@@ -54,7 +54,7 @@ final class Logic {
 	static final int ERR_VERIFY_CODE = 20064;
 	static final int ERR_USER_LIMIT = 25010;
 
-	static final String SERVER_IP = "127.0.0.1";
+	static final String SERVER_IP = StandInServer.bindAddress().getHostAddress();
 	static final String UPLOAD_URL = "http://server.example:" + StandInServer.DEFAULT_PORT + "/upload/";
 	static final String DOWNLOAD_URL = "http://server.example:" + StandInServer.DEFAULT_PORT + "/download/";
 	static final int NEW_TEAM_MAX_USER = 50;
@@ -68,6 +68,10 @@ final class Logic {
 	private final Map<String, List<Field>> mSpecs = new HashMap<>();
 	private final OrderLogic mOrders;
 	private final CrmLogic mCrm;
+	/** The newest app release a test published (setRelease); 0 = none. */
+	private int mReleaseVersion;
+	private String mReleaseUrl = "";
+	private String mReleaseNotice = "";
 
 	Logic(Store store, StandInServer server, int port) {
 		mStore = store;
@@ -206,6 +210,17 @@ final class Logic {
 			u.locateTime = now();
 			ok(c, code);
 			return;
+		case 103: {
+			// change password: the old one must match; the new one is used from the next 105 on
+			String old = dec(rq.optString("old_passwd"));
+			String pwd = dec(rq.optString("new_passwd"));
+			int result = !u.password.equals(old) ? ERR_PASSWORD : pwd.isEmpty() ? ERR_BAD_REQUEST : OK;
+			if (result == OK) {
+				u.password = pwd;
+			}
+			c.send(code, obj("result", result).toString());
+			return;
+		}
 		default:
 			break;
 		}
@@ -599,9 +614,21 @@ final class Logic {
 		c.send(259, obj("result", OK, "req_info_list", a).toString());
 	}
 
+	void setRelease(int versionCode, String url, String notice) {
+		synchronized (mStore) {
+			mReleaseVersion = versionCode;
+			mReleaseUrl = url;
+			mReleaseNotice = notice;
+		}
+	}
+
 	private void onMiscInfo(Conn c, Team t, JSONObject rq) {
-		// The only version this server knows is the one that asks, so no update is offered.
-		c.send(112, obj("result", OK, "last_version", rq.optInt("version"), "last_version_url", "", "version_notice", "",
+		// Without a published release (setRelease) the only version known is the asker's, so no
+		// update is offered.
+		int version = rq.optInt("version");
+		boolean newer = mReleaseVersion > version;
+		c.send(112, obj("result", OK, "last_version", newer ? mReleaseVersion : version,
+				"last_version_url", newer ? enc(mReleaseUrl) : "", "version_notice", newer ? enc(mReleaseNotice) : "",
 				"upload_url", enc(UPLOAD_URL), "download_url", enc(DOWNLOAD_URL), "update_fac_time", t.updateFacTime,
 				"update_team_time", t.updateTime, "default_status", t.defaultStatus, "view_phone", t.viewPhone,
 				"view_info", t.viewInfo, "max_handling", t.maxHandling).toString());

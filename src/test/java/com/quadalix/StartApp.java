@@ -32,7 +32,12 @@ public class StartApp {
 	}
 
 	/** Returns the last screen reached (MainActivity on success, LoginActivity on a refused login). */
-	static Activity run(String account, String password) {
+	public static Activity run(String account, String password) {
+		return login(toLogin(), account, password);
+	}
+
+	/** From the launcher through the first-run guide and WelcomeActivity to LoginActivity. */
+	public static Activity toLogin() {
 		Screens.startServer();
 		Activity screen = Robolectric.buildActivity(Welcome.class).setup().get();
 		Screens.show(screen);
@@ -49,11 +54,11 @@ public class StartApp {
 		Screens.click(screen, R.id.login_text);
 		screen = Screens.next(5000);                          // LoginActivity
 		Screens.show(screen);
-		return login(screen, account, password);
+		return screen;
 	}
 
 	/** Types the account and password, submits them and follows the app to the main screen. */
-	static Activity login(Activity screen, String account, String password) {
+	public static Activity login(Activity screen, String account, String password) {
 		Screens.type(screen, R.id.login_account_edit, account);
 		Screens.type(screen, R.id.login_password_edit, password);
 		Screens.click(screen, R.id.login_text);
@@ -96,7 +101,7 @@ public class StartApp {
 	}
 
 	/** The latest dialog text or toast that the app showed. */
-	static String message() {
+	public static String message() {
 		StringBuilder out = new StringBuilder();
 		Dialog dialog = ShadowDialog.getLatestDialog();
 		if (dialog != null && dialog.isShowing()) {
