@@ -294,6 +294,27 @@ final class Store {
 					t.tables.put(k, tb.getJSONArray(k));
 				}
 			}
+			JSONArray ns = o.optJSONArray("notices");
+			for (int k = 0; ns != null && k < ns.length(); k++) {
+				JSONObject n = ns.getJSONObject(k);
+				Notice x = new Notice();
+				x.nid = n.getInt("nid");
+				x.tid = t.tid;
+				x.creator = n.getInt("creator");
+				x.title = n.getString("title");
+				x.contentUrl = n.optString("content_url");
+				x.createTime = n.getLong("create_time");
+				JSONArray rc = n.optJSONArray("recipients");
+				for (int j = 0; rc != null && j < rc.length(); j++) {
+					x.recipients.add(rc.getInt(j));
+				}
+				JSONArray rd = n.optJSONArray("readers");
+				for (int j = 0; rd != null && j < rd.length(); j++) {
+					x.readers.add(rd.getInt(j));
+				}
+				notices.put(x.nid, x);
+				nextNoticeId = Math.max(nextNoticeId, x.nid + 1);
+			}
 			teams.put(t.tid, t);
 			nextTid = Math.max(nextTid, t.tid + 1);
 		}

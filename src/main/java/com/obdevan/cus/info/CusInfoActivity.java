@@ -225,7 +225,7 @@ public class CusInfoActivity extends MyActivity {
 		view.measure(widthSpec, heightSpec);
 		int head_height = view.getMeasuredHeight();
 		data_list.onSetHeadView(view, head_height);
-		data_list.setBackgroundColor(getResources().getColor(R.color.data_ffffff));
+		data_list.setBackgroundColor(R.color.data_ffffff);
 	}
 
 	protected void onShowFileListDialog(ArrayList<FileItemData> list_data) {
