@@ -1,0 +1,46 @@
+package com.lanvelin.personal.rights;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.widget.TextView;
+
+import com.quadalix.Screens;
+import com.quadalix.service.R;
+
+import java.text.SimpleDateFormat;
+import java.util.Arrays;
+import java.util.Date;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** J-RIGHTS: Personal → 权限 shows the team's subscription: team, id, user limit and count, and the expiry date from 106. */
+@RunWith(RobolectricTestRunner.class)
+public class RightsTest {
+
+	@Test
+	public void showsSubscription() {
+		long before = System.currentTimeMillis();
+		Activity main = Screens.openMain("13800000001", "admin123");
+		long after = System.currentTimeMillis();
+		Screens.click(main, R.id.personal_layout);
+		Screens.click(main, R.id.rights_layout);
+		Activity rights = Screens.next(5000);
+		assertEquals("示例服务队", text(rights, R.id.team_text));
+		assertEquals("2001", text(rights, R.id.team_id_text));
+		assertEquals("50", text(rights, R.id.max_count_text));
+		assertEquals("3", text(rights, R.id.cur_count_text));
+		// openMain made the team valid for a year from its call
+		SimpleDateFormat day = new SimpleDateFormat("yyyy-MM-dd");
+		long year = 365L * 24 * 3600 * 1000;
+		assertTrue(text(rights, R.id.expire_text), Arrays.asList(day.format(new Date(before + year)),
+				day.format(new Date(after + year))).contains(text(rights, R.id.expire_text)));
+	}
+
+	private static String text(Activity activity, int id) {
+		return ((TextView) activity.findViewById(id)).getText().toString();
+	}
+}
