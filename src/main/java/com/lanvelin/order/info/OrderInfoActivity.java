@@ -323,7 +323,7 @@ public class OrderInfoActivity extends MyActivity {
 		int height = head_view.getMeasuredHeight();
 		
 		data_list.onSetHeadView(head_view, height);
-		data_list.setBackgroundColor(getResources().getColor(R.color.data_ffffff));
+		data_list.setBackgroundColor(R.color.data_ffffff);
 	}
 	
 	/**

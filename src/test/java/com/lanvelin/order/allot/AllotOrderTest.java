@@ -1,0 +1,150 @@
+package com.lanvelin.order.allot;
+
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.TextView;
+import android.widget.ListView;
+import org.talbenor.system.SystemConfig;
+import org.robolectric.shadows.ShadowToast;
+import com.quadalix.Screens;
+import com.quadalix.service.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** J-ORDER-DISPATCH: the admin assigns one dispatch-pool order to a handler (189) and releases another to the grab pool (190 type 3); the pool empties and 抢单 offers the released one. */
+@RunWith(RobolectricTestRunner.class)
+public class AllotOrderTest {
+
+	@Test
+	public void dispatchAndReleaseOrders() {
+		Activity main = Screens.openMain("13800000001", "admin123");
+		clickText(main.getWindow().getDecorView(), "待派");
+		Activity allot = Screens.next(5000);
+		if (SystemConfig.getIntence(allot).getGrabOrder() == 0) {
+			Screens.click(allot, R.id.pattern_image);           // map → list
+		}
+		ListView list = (ListView) allot.findViewById(R.id.data_list);
+		Screens.waitFor(() -> rows(list).contains("冷库温度过高") && rows(list).contains("监控画面黑屏"), 10000);
+		// assign 监控画面黑屏 to 张三 of 售后服务部 (SetUserActivity, 189 type 1)
+		row(list, "监控画面黑屏").findViewById(R.id.set_executor_layout).performClick();
+		Activity users = Screens.next(5000);
+		tap(users, "售后服务部");
+		tap(users, "张三");
+		Screens.click(users, R.id.submit_text);
+		Screens.waitFor(users::isFinishing, 10000);
+		assertTrue(ShadowToast.getTextOfLatestToast(), "派单成功".equals(ShadowToast.getTextOfLatestToast()));
+		// release 冷库温度过高 to the grab pool (190 type 3)
+		row(list, "冷库温度过高").findViewById(R.id.set_grab_layout).performClick();
+		Screens.waitFor(() -> "设为抢单成功".equals(ShadowToast.getTextOfLatestToast()), 10000);
+		assertTrue(ShadowToast.getTextOfLatestToast(), "设为抢单成功".equals(ShadowToast.getTextOfLatestToast()));
+		allot.finish();
+		// the server's dispatch pool (198 type 3) is empty now; 抢单 offers the released order
+		clickText(main.getWindow().getDecorView(), "待派");
+		Activity again = Screens.next(5000);
+		Screens.waitFor(() -> false, 2000);
+		String left = rows((ListView) again.findViewById(R.id.data_list));
+		assertTrue(left, !left.contains("冷库温度过高") && !left.contains("监控画面黑屏"));
+		again.finish();
+		clickText(main.getWindow().getDecorView(), "抢单");
+		ListView pool = (ListView) Screens.next(5000).findViewById(R.id.data_list);
+		assertTrue(Screens.waitFor(() -> rows(pool).contains("冷库温度过高"), 10000));
+	}
+
+	/** Taps the row of the shown list that has the text. */
+	private static void tap(Activity activity, String text) {
+		AdapterView<?> list = (AdapterView<?>) activity.findViewById(R.id.data_list);
+		Screens.waitFor(() -> rows(list).contains(text), 10000);
+		for (int i = 0; i < list.getAdapter().getCount(); i++) {
+			View v = list.getAdapter().getView(i, null, list);
+			if (find(v, text) != null) {
+				list.performItemClick(v, i, 0);
+				break;
+			}
+		}
+		Screens.waitFor(() -> false, 300);
+	}
+
+	private static View row(AdapterView<?> list, String text) {
+		for (int i = 0; i < list.getAdapter().getCount(); i++) {
+			View v = list.getAdapter().getView(i, null, list);
+			if (find(v, text) != null) {
+				return v;
+			}
+		}
+		return null;
+	}
+
+	/** Clicks the Home tile with the text: the grid row as the grid's adapter makes it. */
+	private static void clickText(View root, String text) {
+		Screens.waitFor(() -> tile(root, text) != null, 10000);
+		tile(root, text).performClick();
+		Screens.waitFor(() -> false, 200);
+	}
+
+	private static View tile(View view, String text) {
+		if (view instanceof AdapterView) {
+			AdapterView<?> list = (AdapterView<?>) view;
+			for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getCount(); i++) {
+				View v = find(list.getAdapter().getView(i, null, list), text);
+				while (v != null && !v.hasOnClickListeners()) {
+					v = (View) v.getParent();
+				}
+				if (v != null) {
+					return v;
+				}
+			}
+		} else if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				View v = tile(((ViewGroup) view).getChildAt(i), text);
+				if (v != null) {
+					return v;
+				}
+			}
+		}
+		return null;
+	}
+
+	/** The texts of every row the list's adapter makes. */
+	private static String rows(AdapterView<?> list) {
+		StringBuilder out = new StringBuilder();
+		for (int i = 0; i < list.getAdapter().getCount(); i++) {
+			texts(list.getAdapter().getView(i, null, list), out);
+		}
+		return out.toString();
+	}
+
+	private static void texts(View view, StringBuilder out) {
+		if (view.getVisibility() == View.GONE) {
+			return;
+		}
+		if (view instanceof TextView) {
+			out.append(((TextView) view).getText()).append('|');
+		}
+		if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				texts(((ViewGroup) view).getChildAt(i), out);
+			}
+		}
+	}
+
+	private static View find(View view, String text) {
+		if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+			return view;
+		}
+		if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				View v = find(((ViewGroup) view).getChildAt(i), text);
+				if (v != null) {
+					return v;
+				}
+			}
+		}
+		return null;
+	}
+}
