@@ -226,9 +226,8 @@ public class RolePackage {
 			jsonObj.put("data_type", item.getData_type());
 			jsonObj.put("customer_mgr_type", item.getCustomer_mgr_type());
 			jsonObj.put("contacts_type", item.getContacts_type());
-			// Name and remark pass through deCodeUrl on the way out as well as on the way in.
-			jsonObj.put("rname", mText.deCodeUrl(item.getRname()));
-			jsonObj.put("remark", mText.deCodeUrl(item.getRemark()));
+			jsonObj.put("rname", mText.enCodeUrl(item.getRname()));
+			jsonObj.put("remark", mText.enCodeUrl(item.getRemark()));
 			// An empty rights or department list leaves its key out of the request instead of
 			// sending an empty array.
 			if(item.getRightListSize() > 0){
@@ -294,8 +293,8 @@ public class RolePackage {
 			jsonObj.put("data_type", item.getData_type());
 			jsonObj.put("customer_mgr_type", item.getCustomer_mgr_type());
 			jsonObj.put("contacts_type", item.getContacts_type());
-			jsonObj.put("rname", mText.deCodeUrl(item.getRname()));
-			jsonObj.put("remark", mText.deCodeUrl(item.getRemark()));
+			jsonObj.put("rname", mText.enCodeUrl(item.getRname()));
+			jsonObj.put("remark", mText.enCodeUrl(item.getRemark()));
 			if(item.getRightListSize() > 0){
 				JSONArray array = new JSONArray();
 				for(int i = 0; i < item.getRightListSize(); i++){
