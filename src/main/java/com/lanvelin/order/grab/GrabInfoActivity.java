@@ -84,7 +84,7 @@ public class GrabInfoActivity extends MyActivity{
 				View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
 		int headHeight = headview.getMeasuredHeight();
 		data_list.onSetHeadView(headview, headHeight);
-		data_list.setBackgroundColor(getResources().getColor(R.color.data_ffffff));
+		data_list.setBackgroundColor(R.color.data_ffffff);
 	}
 	
 	protected void onShowTitle(String title){

@@ -164,7 +164,7 @@ public class ReceivablesInfoActivity extends MyActivity {
 		int head_height = headView.getMeasuredHeight();
 
 		data_list.onSetHeadView(headView, head_height);
-		data_list.setBackgroundColor(getResources().getColor(R.color.data_ffffff));
+		data_list.setBackgroundColor(R.color.data_ffffff);
 	}
 
 	protected void onShowMoney(String money_text) {
