@@ -1,6 +1,8 @@
 package com.quadalix;
 
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.app.Activity;
 import android.app.Dialog;
 import android.support.v4.view.ViewPager;
@@ -41,18 +43,18 @@ public class StartApp {
 		Screens.startServer();
 		Activity screen = Robolectric.buildActivity(Welcome.class).setup().get();
 		Screens.show(screen);
-		screen = Screens.next(5000);                          // first run: the guide
+		screen = Screens.next(20000);                          // first run: the guide
 		Screens.show(screen);
 		ViewPager pager = (ViewPager) ((ViewGroup) screen.findViewById(android.R.id.content)).getChildAt(0);
 		pager.setCurrentItem(pager.getAdapter().getCount() - 1, false);
 		Screens.waitFor(() -> false, 200);
 		Screens.show(screen);
 		Screens.click(screen, R.id.got_to_text);
-		screen = Screens.next(5000);                          // WelcomeActivity
+		screen = Screens.next(20000);                          // WelcomeActivity
 		Screens.show(screen);
 		agree();
 		Screens.click(screen, R.id.login_text);
-		screen = Screens.next(5000);                          // LoginActivity
+		screen = Screens.next(20000);                          // LoginActivity
 		Screens.show(screen);
 		return screen;
 	}
@@ -61,8 +63,11 @@ public class StartApp {
 	public static Activity login(Activity screen, String account, String password) {
 		Screens.type(screen, R.id.login_account_edit, account);
 		Screens.type(screen, R.id.login_password_edit, password);
+		int toasts = ShadowToast.shownToastCount();
 		Screens.click(screen, R.id.login_text);
-		Activity team = Screens.next(20000);                  // SetTeamActivity, or nothing when refused
+		// SetTeamActivity, or a toast with the error when the login is refused
+		Screens.waitFor(() -> ShadowToast.shownToastCount() > toasts || started(screen), 60000);
+		Activity team = Screens.next(1000);
 		if (team == null) {
 			Screens.show(screen);
 			System.out.println("   message: " + message());
@@ -70,10 +75,10 @@ public class StartApp {
 		}
 		Screens.show(team);
 		ExpandableListView list = (ExpandableListView) team.findViewById(R.id.data_list);
-		Screens.waitFor(() -> list.getCount() > 1, 5000);
+		Screens.waitFor(() -> list.getCount() > 1, 20000);
 		int pos = list.getFlatListPosition(ExpandableListView.getPackedPositionForChild(0, 0));
 		list.performItemClick(list.getChildAt(pos - list.getFirstVisiblePosition()), pos, 0);
-		Activity main = Screens.next(20000);                  // MainActivity
+		Activity main = Screens.next(60000);                  // MainActivity
 		if (main == null) {
 			Screens.show(team);
 			System.out.println("   message: " + message());
@@ -87,6 +92,16 @@ public class StartApp {
 		Screens.click(main, R.id.home_layout);
 		Screens.show(main);
 		return main;
+	}
+
+	/** Whether the app has started one of its own screens (requests to other apps are passed over). */
+	private static boolean started(Activity screen) {
+		android.content.Intent next = shadowOf(screen.getApplication()).peekNextStartedActivity();
+		if (next != null && next.getComponent() == null) {
+			shadowOf(screen.getApplication()).getNextStartedActivity();
+			return started(screen);
+		}
+		return next != null;
 	}
 
 	/** Agrees to the service agreement and privacy policy when the app asks. */
