@@ -135,10 +135,9 @@ public class RecordRevenueAdapter extends BaseAdapter {
     private void onShowInfo(ViewHolder holder) {
         TrendData data = mLogic.getTrendData();
         holder.trend_view.onSetTrend(data.getxText(), data.getAllItem(), data.getCompleteItem(), data.getCollectItem());
-        // The labels cross over: real_money_text shows the amount due and should_charge_text shows
-        // real money. The fractions are dropped by the int cast.
-        holder.real_money_text.setText((int)data.getShould_charge()+"");
-        holder.should_charge_text.setText((int)data.getReal_money()+"");
+        // The fractions are dropped by the int cast.
+        holder.real_money_text.setText((int)data.getReal_money()+"");
+        holder.should_charge_text.setText((int)data.getShould_charge()+"");
         holder.collect_charge_text.setText((int)data.getCollect_charge()+"");
 
         if (data.getAllItem().isHide()) {
