@@ -76,7 +76,7 @@ public class MinePartsInfoActivity extends MyActivity{
                 View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
         int mRefreshViewHeight = head_view.getMeasuredHeight();
         data_list.onSetHeadView(head_view, mRefreshViewHeight);
-        data_list.setBackgroundColor(getResources().getColor(R.color.data_ffffff));
+        data_list.setBackgroundColor(R.color.data_ffffff);
     }
 
     protected void displayImage(String uri) {

@@ -107,7 +107,7 @@ public class OutInfoActivity extends MyActivity {
 		applicant_text = (TextView) view.findViewById(R.id.applicant_text);
 		subject_image = (ImageView) view.findViewById(R.id.subject_image);
 		onSetHeadView(view);
-		data_list.setBackgroundColor(getResources().getColor(R.color.data_ffffff));
+		data_list.setBackgroundColor(R.color.data_ffffff);
 		
 		// This tab bar scrolls with the list; title_view below is a fixed copy shown only once the
 		// list has scrolled past it.
@@ -173,7 +173,7 @@ public class OutInfoActivity extends MyActivity {
 				.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
 		int height = view.getMeasuredHeight();
 		data_list.onSetHeadView(view, height);
-		data_list.setBackgroundColor(getResources().getColor(R.color.data_ffffff));
+		data_list.setBackgroundColor(R.color.data_ffffff);
 	}
 
 	protected void onShowName(String title) {

@@ -109,7 +109,7 @@ public class ReceiveInfoActivity extends MyActivity {
 		subject_image = (ImageView) view.findViewById(R.id.subject_image);
 
 		onSetHeadView(view);
-		data_list.setBackgroundColor(getResources().getColor(R.color.data_ffffff));
+		data_list.setBackgroundColor(R.color.data_ffffff);
 
 		View headView = View.inflate(this, R.layout.include_approval_info_title, null);
 		data_list.addHeaderView(headView);
@@ -185,7 +185,7 @@ public class ReceiveInfoActivity extends MyActivity {
 		int size = view.getMeasuredHeight();
 
 		data_list.onSetHeadView(view, size);
-		data_list.setBackgroundColor(getResources().getColor(R.color.data_ffffff));
+		data_list.setBackgroundColor(R.color.data_ffffff);
 	}
 
 	protected void onShowName(String name) {

@@ -99,7 +99,7 @@ public class ReturnsInfoActivity extends MyActivity{
         // above the tabs.
         onSetHeadView(view);
 
-        data_list.setBackgroundColor(this.getResources().getColor(R.color.data_ffffff));
+        data_list.setBackgroundColor(R.color.data_ffffff);
 
         view = View.inflate(this, R.layout.include_approval_info_title, null);
         // Both tab strips use the same view ids, so each text view is looked up inside its own
@@ -189,7 +189,7 @@ public class ReturnsInfoActivity extends MyActivity{
         int height =view.getMeasuredHeight();
 
         data_list.onSetHeadView(view,height);
-        data_list.setBackgroundColor(this.getResources().getColor(R.color.data_ffffff));
+        data_list.setBackgroundColor(R.color.data_ffffff);
     }
 
     /**

@@ -115,7 +115,7 @@ public class StorageInfoActivity extends MyActivity {
 		applicant_text = (TextView)headView.findViewById(R.id.applicant_text);
 		subject_image = (ImageView)headView.findViewById(R.id.subject_image);
 		onSetHeadView(headView);
-		data_list.setBackgroundColor(getResources().getColor(R.color.data_ffffff));
+		data_list.setBackgroundColor(R.color.data_ffffff);
 
 		// This tab-bar header is added after the pull-refresh head view, so it sits just below the
 		// applicant summary.
@@ -190,7 +190,7 @@ public class StorageInfoActivity extends MyActivity {
 		headView.measure(View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
 		int measuredHeight = headView.getMeasuredHeight();
 		data_list.onSetHeadView(headView, measuredHeight);
-		data_list.setBackgroundColor(getResources().getColor(R.color.data_ffffff));
+		data_list.setBackgroundColor(R.color.data_ffffff);
 	}
 	
 	/**

@@ -1,0 +1,97 @@
+package com.obdevan.parts.check.create;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Parcel;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.quadalix.Screens;
+import com.quadalix.service.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+/** J-PARTS-STOCKTAKE: a stocktake counting 8 of the 10 compressors (230, type 50) reaches the keeper’s pending list and its detail shows the difference (240, 233). */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w400dp-h2400dp") // a tall screen, so that the long generated layouts show every list row
+public class CheckCreateTest {
+
+	@Test
+	public void createsStocktake() {
+		Activity main = Screens.openMain("13800000001", "admin123");
+		// orphan: nothing in the source starts CheckCreateActivity, so the test opens it itself
+		Activity create = Robolectric.buildActivity(com.obdevan.parts.check.create.CheckCreateActivity.class).setup().get();
+		Screens.click(create, R.id.parts_add_image);
+		Activity select = Screens.next(15000);
+		ListView list = (ListView) select.findViewById(R.id.data_list);
+		Screens.waitFor(() -> list.getChildCount() > 0, 15000);
+		Screens.waitFor(() -> has(list, "压缩机"), 15000);
+		EditText counted = (EditText) row(list, "压缩机").findViewById(R.id.num_edit);
+		counted.requestFocus();
+		counted.setText("8");
+		Screens.click(select, R.id.select_text);
+		result(select, create);
+		Screens.type(create, R.id.remark_edit, "月底盘点");
+		Screens.click(create, R.id.create_text);
+		assertTrue(Screens.waitFor(() -> create.isFinishing(), 15000));
+		Screens.click(main, R.id.msg_layout);
+		Screens.click(main, R.id.parts_layout);
+		Activity pending = Screens.next(15000);
+		ListView rows = (ListView) pending.findViewById(R.id.data_list);
+		assertTrue(Screens.waitFor(() -> has(pending, "王强"), 15000));
+		View row = row(rows, "王强");
+		rows.performItemClick(row, rows.getPositionForView(row), 0);
+		Activity info = Screens.next(15000);
+		boolean shown = Screens.waitFor(() -> has(info, "压缩机") && has(info, "月底盘点") && has(info, "-2"), 15000);
+		Screens.show(info);
+		assertTrue(shown);
+	}
+
+	/** The shown row of the list that contains the text. */
+	private static View row(ListView list, String text) {
+		for (int i = 0; i < list.getChildCount(); i++) {
+			if (has(list.getChildAt(i), text)) {
+				return list.getChildAt(i);
+			}
+		}
+		return null;
+	}
+
+	/** Hands a finished screen's result back as Android does, through a parcel (a copy, not the same objects). */
+	private static void result(Activity from, Activity to) {
+		Parcel parcel = Parcel.obtain();
+		shadowOf(from).getResultIntent().writeToParcel(parcel, 0);
+		parcel.setDataPosition(0);
+		shadowOf(to).receiveResult(from.getIntent(), shadowOf(from).getResultCode(), Intent.CREATOR.createFromParcel(parcel));
+		Screens.waitFor(() -> false, 300);
+	}
+
+	/** True when a view of the screen shows a text containing the given one. */
+	private static boolean has(Activity activity, String text) {
+		return has(activity.getWindow().getDecorView(), text);
+	}
+
+	private static boolean has(View view, String text) {
+		if (view instanceof TextView && ((TextView) view).getText().toString().contains(text)) {
+			return true;
+		}
+		if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				if (has(((ViewGroup) view).getChildAt(i), text)) {
+					return true;
+				}
+			}
+		}
+		return false;
+	}
+}
