@@ -197,7 +197,7 @@ public class NewsPublicNotice extends MyActivity {
 	}
 
 	/**
-	 * One row per notice: title (bold while unread), creator, time and read/sent count.
+	 * One row per notice: title (bold while unread), creator and time (the list holds no read counts).
 	 */
 	class NoticeAdapter extends BaseAdapter {
 
@@ -227,7 +227,6 @@ public class NewsPublicNotice extends MyActivity {
 				holder.title_text = (TextView) convertView.findViewById(R.id.title_text);
 				holder.name_text = (TextView) convertView.findViewById(R.id.name_text);
 				holder.time_text = (TextView) convertView.findViewById(R.id.time_text);
-				holder.num_text = (TextView) convertView.findViewById(R.id.num_text);
 				convertView.setTag(holder);
 			} else {
 				holder = (ViewHolder) convertView.getTag();
@@ -237,12 +236,11 @@ public class NewsPublicNotice extends MyActivity {
 			holder.title_text.getPaint().setFakeBoldText(data.getReadFlag() == 0);
 			holder.name_text.setText(data.getCreatorUserName());
 			holder.time_text.setText(mDateLogic.getTimeYMDHM(data.getCreateTime() * 1000L));
-			holder.num_text.setText(getString(R.string.read_check_num, data.getReadNum(), data.getSendNum()));
 			return convertView;
 		}
 
 		class ViewHolder {
-			TextView title_text, name_text, time_text, num_text;
+			TextView title_text, name_text, time_text;
 		}
 	}
 }

@@ -1,0 +1,45 @@
+package com.quadalix.cn.news;
+
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.view.View;
+import android.widget.ListView;
+
+import com.quadalix.Screens;
+import com.quadalix.service.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+/** J-CHAT-GROUP: in a group chat (made with 张三 from Personal) the user sends a text (126); it shows and the server confirms it. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w400dp-h1200dp")
+public class GroupNewsTest {
+
+	@Test
+	public void sendGroupText() {
+		Activity main = Screens.openMain("13800000001", "admin123");
+		Screens.click(main, R.id.personal_layout);
+		Screens.click(main, R.id.group_layout);
+		Activity groups = Screens.next(5000);
+		Screens.click(groups, R.id.create_text);
+		Activity create = Screens.next(5000);
+		ListView staff = (ListView) create.findViewById(R.id.depart_data_list);
+		staff.performItemClick(null, 0, 0);                      // 售后服务部
+		staff.performItemClick(null, 0, 0);                      // 张三
+		Screens.click(create, R.id.create_group_text);
+		Activity chat = Screens.next(5000);
+		Screens.type(chat, R.id.msg_content_edit, "下午三点开会");
+		Screens.click(chat, R.id.send_text);
+		ListView news = (ListView) chat.findViewById(R.id.news_data_list);
+		assertTrue(Screens.waitFor(() -> {
+			View row = news.getChildAt(news.getChildCount() - 1);
+			return row != null && row.findViewById(R.id.item_sending_probar).getVisibility() != View.VISIBLE
+					&& row.findViewById(R.id.item_sendfailed).getVisibility() != View.VISIBLE;
+		}, 5000));
+		assertTrue(Screens.show(chat).contains("下午三点开会"));
+	}
+}
