@@ -14,10 +14,6 @@ public class SearchItem {
 	private String title = "";// 工单标题
 	private String serial_no = "";// 工单编号
 
-	public SearchItem() {
-
-	}
-
 	public void setType(int type) {
 		this.type = type;
 	}

@@ -8,9 +8,6 @@ import android.os.Handler;
  */
 public class Util {
 
-	private Util() {
-	}
-
 	/**
 	 * Shows title/message in a progress dialog that cannot be cancelled, runs job on a new
 	 * thread and dismisses the dialog through handler when it ends. The dialog hides while the

@@ -8,6 +8,8 @@ public class OkSocketOptions {
 	// The library's defaults, for what a caller leaves unset.
 	private long mPulseFrequency = 5 * 1000;
 	private int mPulseFeedLoseTimes = 5;
+	// In the library this keeps a manager cached for its address; here every open() gives a new
+	// manager, so nothing reads it.
 	private boolean isConnectionHolden = true;
 	private int mReadPackageBytes = 50;
 	private int mWritePackageBytes = 100;
@@ -29,14 +31,6 @@ public class OkSocketOptions {
 	 */
 	public int getPulseFeedLoseTimes() {
 		return mPulseFeedLoseTimes;
-	}
-
-	/**
-	 * In the library this keeps a manager cached for its address; here every open() gives a new
-	 * manager, so nothing reads it.
-	 */
-	public boolean isConnectionHolden() {
-		return isConnectionHolden;
 	}
 
 	/**
