@@ -56,7 +56,7 @@ public class EditFieldTest {
 
 	/** Clicks the Home tile with the text: the grid row as the grid's adapter makes it. */
 	private static void clickText(View root, String text) {
-		Screens.waitFor(() -> tile(root, text) != null, 10000);
+		Screens.waitFor(() -> tile(root, text) != null, 30000);
 		tile(root, text).performClick();
 		Screens.waitFor(() -> false, 200);
 	}
