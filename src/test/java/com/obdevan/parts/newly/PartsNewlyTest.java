@@ -1,10 +1,10 @@
 package com.obdevan.parts.newly;
 
+import static com.obdevan.parts.PartsScreens.*;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -47,59 +47,5 @@ public class PartsNewlyTest {
 		boolean shown = Screens.waitFor(() -> row(stock, "压缩机") != null && "15".equals(((TextView) row(stock, "压缩机").findViewById(R.id.num_text)).getText().toString()), 15000);
 		Screens.show(query);
 		assertTrue(shown);
-	}
-
-	/** The shown row of the list that contains the text. */
-	private static View row(ListView list, String text) {
-		for (int i = 0; i < list.getChildCount(); i++) {
-			if (has(list.getChildAt(i), text)) {
-				return list.getChildAt(i);
-			}
-		}
-		return null;
-	}
-
-	/** Clicks the view showing the text, or its nearest clickable parent. */
-	private static void clickText(View root, String text) {
-		View v = find(root, text);
-		while (!v.isClickable()) {
-			v = (View) v.getParent();
-		}
-		v.performClick();
-		Screens.waitFor(() -> false, 200);
-	}
-
-	private static View find(View view, String text) {
-		if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
-			return view;
-		}
-		if (view instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-				View found = find(((ViewGroup) view).getChildAt(i), text);
-				if (found != null) {
-					return found;
-				}
-			}
-		}
-		return null;
-	}
-
-	/** True when a view of the screen shows a text containing the given one. */
-	private static boolean has(Activity activity, String text) {
-		return has(activity.getWindow().getDecorView(), text);
-	}
-
-	private static boolean has(View view, String text) {
-		if (view instanceof TextView && ((TextView) view).getText().toString().contains(text)) {
-			return true;
-		}
-		if (view instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-				if (has(((ViewGroup) view).getChildAt(i), text)) {
-					return true;
-				}
-			}
-		}
-		return false;
 	}
 }

@@ -1,16 +1,12 @@
 package com.obdevan.parts.check.create;
 
+import static com.obdevan.parts.PartsScreens.*;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
-import android.os.Parcel;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.quadalix.Screens;
 import com.quadalix.service.R;
@@ -55,43 +51,5 @@ public class CheckCreateTest {
 		boolean shown = Screens.waitFor(() -> has(info, "压缩机") && has(info, "月底盘点") && has(info, "-2"), 15000);
 		Screens.show(info);
 		assertTrue(shown);
-	}
-
-	/** The shown row of the list that contains the text. */
-	private static View row(ListView list, String text) {
-		for (int i = 0; i < list.getChildCount(); i++) {
-			if (has(list.getChildAt(i), text)) {
-				return list.getChildAt(i);
-			}
-		}
-		return null;
-	}
-
-	/** Hands a finished screen's result back as Android does, through a parcel (a copy, not the same objects). */
-	private static void result(Activity from, Activity to) {
-		Parcel parcel = Parcel.obtain();
-		shadowOf(from).getResultIntent().writeToParcel(parcel, 0);
-		parcel.setDataPosition(0);
-		shadowOf(to).receiveResult(from.getIntent(), shadowOf(from).getResultCode(), Intent.CREATOR.createFromParcel(parcel));
-		Screens.waitFor(() -> false, 300);
-	}
-
-	/** True when a view of the screen shows a text containing the given one. */
-	private static boolean has(Activity activity, String text) {
-		return has(activity.getWindow().getDecorView(), text);
-	}
-
-	private static boolean has(View view, String text) {
-		if (view instanceof TextView && ((TextView) view).getText().toString().contains(text)) {
-			return true;
-		}
-		if (view instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-				if (has(((ViewGroup) view).getChildAt(i), text)) {
-					return true;
-				}
-			}
-		}
-		return false;
 	}
 }
