@@ -1,11 +1,11 @@
 package com.lanvelin.module;
 
+import static com.lanvelin.order.OrderScreens.*;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.TextView;
 import android.widget.ExpandableListView;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
@@ -82,21 +82,6 @@ public class ModuleTemplatesTest {
 			ExpandableListView v = shownList(((ViewGroup) view).getChildAt(i));
 			if (v != null) {
 				return v;
-			}
-		}
-		return null;
-	}
-
-	private static View find(View view, String text) {
-		if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
-			return view;
-		}
-		if (view instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-				View v = find(((ViewGroup) view).getChildAt(i), text);
-				if (v != null) {
-					return v;
-				}
 			}
 		}
 		return null;

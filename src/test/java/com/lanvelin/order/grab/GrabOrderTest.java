@@ -1,12 +1,11 @@
 package com.lanvelin.order.grab;
 
+import static com.lanvelin.order.OrderScreens.*;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.AdapterView;
-import android.widget.TextView;
 import android.widget.ListView;
 import org.talbenor.system.SystemConfig;
 import org.robolectric.shadows.ShadowToast;
@@ -47,74 +46,6 @@ public class GrabOrderTest {
 			View v = list.getAdapter().getView(i, null, list);
 			if (find(v, text) != null) {
 				return v;
-			}
-		}
-		return null;
-	}
-
-	/** Clicks the Home tile with the text: the grid row as the grid's adapter makes it. */
-	private static void clickText(View root, String text) {
-		Screens.waitFor(() -> tile(root, text) != null, 30000);
-		tile(root, text).performClick();
-		Screens.waitFor(() -> false, 200);
-	}
-
-	private static View tile(View view, String text) {
-		if (view instanceof AdapterView) {
-			AdapterView<?> list = (AdapterView<?>) view;
-			for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getCount(); i++) {
-				View v = find(list.getAdapter().getView(i, null, list), text);
-				while (v != null && !v.hasOnClickListeners()) {
-					v = (View) v.getParent();
-				}
-				if (v != null) {
-					return v;
-				}
-			}
-		} else if (view instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-				View v = tile(((ViewGroup) view).getChildAt(i), text);
-				if (v != null) {
-					return v;
-				}
-			}
-		}
-		return null;
-	}
-
-	/** The texts of every row the list's adapter makes. */
-	private static String rows(AdapterView<?> list) {
-		StringBuilder out = new StringBuilder();
-		for (int i = 0; i < list.getAdapter().getCount(); i++) {
-			texts(list.getAdapter().getView(i, null, list), out);
-		}
-		return out.toString();
-	}
-
-	private static void texts(View view, StringBuilder out) {
-		if (view.getVisibility() == View.GONE) {
-			return;
-		}
-		if (view instanceof TextView) {
-			out.append(((TextView) view).getText()).append('|');
-		}
-		if (view instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-				texts(((ViewGroup) view).getChildAt(i), out);
-			}
-		}
-	}
-
-	private static View find(View view, String text) {
-		if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
-			return view;
-		}
-		if (view instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-				View v = find(((ViewGroup) view).getChildAt(i), text);
-				if (v != null) {
-					return v;
-				}
 			}
 		}
 		return null;
