@@ -168,9 +168,9 @@ public class SearchLogic {
                 mActivity.onShowProgressDialog();
             }
 
-            // An exact match on a device serial opens that device directly. Otherwise the text is
-            // sent to the server as an order search.
-            boolean isFac = onSearchFac(text);
+            // An exact match on a device serial or a contact's phone opens that device or contact
+            // directly. Otherwise the text is sent to the server as an order search.
+            boolean isFac = onSearchFac(text) || onSearchCtt(text);
 
             mActivity.onNotifyDataSetChanged();
             if(!isFac){
