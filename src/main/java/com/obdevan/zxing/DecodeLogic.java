@@ -19,8 +19,8 @@ import org.talbenor.data.TeamApplication;
 import org.talbenor.logic.TextLogic;
 
 /**
- * Matches a scanned string against contacts, then orders, then facs, and opens the first match;
- * anything else goes to the generic result screen. Every branch finishes the scan screen.
+ * Matches a scanned string against contacts, then orders, then facs, then web addresses, and opens
+ * the first match; anything else goes to the generic result screen. Every branch finishes the scan screen.
  */
 public class DecodeLogic {
 	
@@ -64,12 +64,14 @@ public class DecodeLogic {
 		if(!state)
 			state = onSearchFac(result);
 		if(!state)
+			state = onGotWebsite(result);
+		if(!state)
 			onGotCaptureResult(result);
 	}
 	
 	/**
 	 * Opens the text as a web page when it looks like a website or starts with "http" (which
-	 * includes "https"). onGotDecode does not call this.
+	 * includes "https").
 	 */
 	protected boolean onGotWebsite(String web){
 		boolean state =  mText.isWebsite(web);
