@@ -35,6 +35,8 @@ public class CusInfoTest {
 		assertTrue(Screens.waitFor(() -> rows(info.getWindow().getDecorView(), null).contains(order + "\n"), 10000));
 		Screens.click(info, R.id.ctt_text);
 		assertTrue(Screens.waitFor(() -> rows(info.getWindow().getDecorView(), null).contains("陈经理\n"), 10000));
+		Screens.click(info, R.id.fac_text);
+		assertTrue(Screens.waitFor(() -> rows(info.getWindow().getDecorView(), null).contains("中央空调主机\n"), 10000));
 	}
 
 	/** The title of the first order in the stand-in's data whose key (cusid, conid) is id. */
