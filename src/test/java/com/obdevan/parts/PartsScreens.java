@@ -23,7 +23,11 @@ public final class PartsScreens {
 
 	/** Logs in as the admin and opens the parts dashboard from its Home tile (备件). */
 	public static Activity openParts() {
-		Activity main = Screens.openMain("13800000001", "admin123");
+		return openParts(Screens.openMain("13800000001", "admin123"));
+	}
+
+	/** Opens the parts dashboard from the Home tile (备件) of the main screen. */
+	public static Activity openParts(Activity main) {
 		Screens.waitFor(() -> find(main.getWindow().getDecorView(), "备件") != null, 30000);
 		clickText(main.getWindow().getDecorView(), "备件");
 		return Screens.next(15000);
@@ -36,12 +40,17 @@ public final class PartsScreens {
 
 	/** In the parts picker the form opens, taps + of the compressor (压缩机) the given times and confirms. */
 	public static void pick(Activity form, int times) {
+		pick(form, times, "压缩机");
+	}
+
+	/** In the parts picker the form opens, taps + of each named part the given times and confirms. */
+	public static void pick(Activity form, int times, String... parts) {
 		Screens.click(form, R.id.parts_add_image);
 		Activity select = Screens.next(15000);
 		ListView list = (ListView) select.findViewById(R.id.data_list);
-		Screens.waitFor(() -> has(list, "压缩机"), 15000);
-		for (int i = 0; i < times; i++) {
-			row(list, "压缩机").findViewById(R.id.plus_image).performClick();
+		Screens.waitFor(() -> has(list, parts[parts.length - 1]), 15000);
+		for (int i = 0; i < times * parts.length; i++) {
+			row(list, parts[i / times]).findViewById(R.id.plus_image).performClick();
 			Screens.waitFor(() -> false, 100);
 		}
 		Screens.click(select, R.id.select_text);

@@ -14,7 +14,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** J-PARTS-STOCK-IN: a stock-in request (230, 234) shows in the records and in its detail with the parts and the reply (238, 233, 236). */
+/** J-PARTS-STOCK-IN: a stock-in request (230, 234) shows in the records and in its detail with both its parts and the reply (238, 233, 236). */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w400dp-h2400dp") // a tall screen, so that the long generated layouts show every list row
 public class StorageCreateTest {
@@ -25,7 +25,7 @@ public class StorageCreateTest {
 		Screens.click(parts, R.id.menu_image);
 		popup().findViewById(R.id.input_layout).performClick();
 		Activity create = Screens.next(15000);
-		pick(create, 2);
+		pick(create, 2, "压缩机", "滤网");
 		Screens.type(create, R.id.remark_edit, "补货");
 		Screens.click(create, R.id.create_text);
 		assertTrue(Screens.waitFor(() -> create.isFinishing(), 15000));
@@ -35,7 +35,7 @@ public class StorageCreateTest {
 		Screens.waitFor(() -> rows.getCount() > 1, 15000);
 		rows.performItemClick(rows.getChildAt(1), 1, 0);
 		Activity info = Screens.next(15000);
-		assertTrue(Screens.waitFor(() -> has(info, "压缩机") && has(info, "2台") && has(info, "补货"), 15000));
+		assertTrue(Screens.waitFor(() -> has(info, "压缩机") && has(info, "2台") && has(info, "滤网") && has(info, "补货"), 15000));
 		Screens.click(info, R.id.reply_text);
 		assertTrue(Screens.waitFor(() -> has(info, "提交申请成功"), 15000));
 		Screens.show(info);
