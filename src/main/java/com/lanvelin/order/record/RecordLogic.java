@@ -103,7 +103,8 @@ public class RecordLogic {
 
 	protected void onInitData() {
 		onRegisterReceiver();
-		// Range covers the current day, in seconds
+		// Range covers the current day, in seconds: RecordDateMenu's type 1 (today), plus stays 0
+		type = 1;
 		Calendar mCalendar = Calendar.getInstance();
 		// getSystermTime is in seconds, so it is widened to long before multiplying, which keeps
 		// the millisecond value from overflowing int.
@@ -349,6 +350,7 @@ public class RecordLogic {
 
 	protected void onGotCreateOrder() {
 		Intent mIntent = new Intent(mActivity,RecordAddActivity.class);
+		mIntent.putExtra("record_data", mRecordData);
 		mActivity.startActivity(mIntent);
 	}
 	
@@ -375,10 +377,9 @@ public class RecordLogic {
 	}
 	
 	protected void onGotTemp(int position){
-		// The position indexes the application's template list, not the filtered list in
-		// mRTempData.
-		if(position >= 0 && position < mApp.getTempData().getTempListSize()){
-			int tid = mApp.getTempData().getTempListItem(position);
+		// The position indexes the filtered list in mRTempData that the groups are built from.
+		if(position >= 0 && position < mRTempData.getTempListSize()){
+			int tid = mRTempData.getTempListItem(position);
 			Intent mIntent = new Intent(mActivity,RecordTempActivity.class);
 			mIntent.putExtra("stime", stime);
 			mIntent.putExtra("etime", etime);

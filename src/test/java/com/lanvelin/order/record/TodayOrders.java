@@ -33,7 +33,12 @@ public final class TodayOrders {
 
 	/** Starts the stand-in with today's orders, logs in as 王强 (admin) and opens RecordActivity, its figures loaded. */
 	public static Activity openRecord() throws Exception {
-		Activity main = openMain();
+		return openRecord(tables -> { });
+	}
+
+	/** As openRecord, with the stand-in's tables first changed by the test. */
+	public static Activity openRecord(Change change) throws Exception {
+		Activity main = openMain(change);
 		clickText(main, "报表");
 		Activity record = Screens.next(5000);
 		Screens.waitFor(() -> !"0".equals(text(record, R.id.complete_text)), 10000);
@@ -42,10 +47,15 @@ public final class TodayOrders {
 
 	/** Starts the stand-in with today's orders, logs in as 王强 (admin) and waits for the Home grid. */
 	public static Activity openMain() throws Exception {
+		return openMain(tables -> { });
+	}
+
+	/** As openMain, with the stand-in's tables (today's orders in place) first changed by the test. */
+	public static Activity openMain(Change change) throws Exception {
 		JSONObject data = new JSONObject(read(StandInServer.DEFAULT_DATA_FILE));
 		// The report figures are asserted for exactly these orders, so they replace the stored ones.
 		JSONArray orders = new JSONArray();
-		data.getJSONArray("teams").getJSONObject(0).getJSONObject("tables").put("orders", orders);
+		JSONObject tables = data.getJSONArray("teams").getJSONObject(0).getJSONObject("tables").put("orders", orders);
 		JSONArray today = new JSONArray(read("src/test/resources/com/lanvelin/order/record/orders-today.json"));
 		Calendar day = Calendar.getInstance();
 		day.set(day.get(Calendar.YEAR), day.get(Calendar.MONTH), day.get(Calendar.DATE), 0, 0, 0);
@@ -57,6 +67,7 @@ public final class TodayOrders {
 			}
 			orders.put(o.put("utime", now - 5));
 		}
+		change.apply(tables);
 		File f = File.createTempFile("standin-report", ".json");
 		f.deleteOnExit();
 		Files.write(f.toPath(), data.toString().getBytes(StandardCharsets.UTF_8));
@@ -64,6 +75,11 @@ public final class TodayOrders {
 		Activity main = Screens.openMain("13800000001", "admin123");
 		Screens.waitFor(() -> ((AbsListView) main.findViewById(R.id.data_list)).getCount() > 1, 15000);
 		return main;
+	}
+
+	/** A test's own change to the stand-in's tables. */
+	public interface Change {
+		void apply(JSONObject tables) throws Exception;
 	}
 
 	public static String text(Activity a, int id) {

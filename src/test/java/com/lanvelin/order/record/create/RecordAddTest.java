@@ -1,6 +1,7 @@
 package com.lanvelin.order.record.create;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 
 import android.app.Activity;
 import android.view.View;
@@ -23,6 +24,8 @@ public class RecordAddTest {
 		Activity record = TodayOrders.openRecord();
 		Screens.click(record, R.id.add_layout);
 		Activity add = Screens.next(5000);
+		// the dashboard hands on its record data, as it does to the other reports
+		assertNotNull(add.getIntent().getParcelableExtra("record_data"));
 		Screens.waitFor(() -> "4".equals(TodayOrders.text(add, R.id.order_add_text)), 10000);
 		Screens.show(add);
 		// orders-today.json: 9001-9004 all created today from the template 维修工单

@@ -11,11 +11,14 @@ import com.lanvelin.order.record.TodayOrders;
 import com.quadalix.Screens;
 import com.quadalix.service.R;
 
+import java.text.SimpleDateFormat;
+import java.util.Calendar;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J-REPORT-VISIT: 评价 opens the visit report: today's finished orders by visit result, the first slice's bills listed (255). */
+/** J-REPORT-VISIT: 评价 opens the visit report: today's finished orders by visit result, the first slice's bills listed (255); the date arrow moves the range. */
 @RunWith(RobolectricTestRunner.class)
 public class RecordVisitTest {
 
@@ -36,5 +39,9 @@ public class RecordVisitTest {
 		assertEquals("满意任务\t50%", TodayOrders.text(visit, R.id.item_status_text));
 		assertEquals("1单", TodayOrders.text(visit, R.id.item_size_text));
 		assertNotNull(TodayOrders.seek(visit, "空调不制冷"));
+		Screens.click(visit, R.id.last_image);
+		Calendar day = Calendar.getInstance();
+		day.add(Calendar.DATE, -1);
+		assertEquals("昨日(" + new SimpleDateFormat("yyyy.MM.dd").format(day.getTime()) + ")", TodayOrders.text(visit, R.id.date_text));
 	}
 }
