@@ -260,7 +260,7 @@ public class RecordRevenueLogic {
 
 							double collect_money = mItem.getShould_charge() - mItem.getReal_money();
 
-							mTime.setCollect_money(collect_money);
+							mTime.setCollect_money(mTime.getCollect_money() + collect_money);
 
 							mTrendData.setCollect_charge(mTrendData.getCollect_charge() + collect_money);
 						}
