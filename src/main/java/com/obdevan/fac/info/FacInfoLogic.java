@@ -209,7 +209,7 @@ public class FacInfoLogic {
 
 	protected void onActivityResult(final int requestCode, final int resultCode, final Intent data) {
 		// 12058 returns an edited item, whose fields are copied into mFacItem so other references
-		// to it stay valid. Owner, department, address and buy date are not copied here.
+		// to it stay valid.
 		if (resultCode == 12058 && data != null) {
                 FacItem item = data.getParcelableExtra("fac_item");
                 mFacItem.setFname(item.getFname());
@@ -223,6 +223,10 @@ public class FacInfoLogic {
                 mFacItem.setLeave_date(item.getLeave_date());
                 mFacItem.setWarranty_period(item.getWarranty_period());
                 mFacItem.setRemark(item.getRemark());
+                mFacItem.setOwner_id(item.getOwner_id());
+                mFacItem.setOwner_did(item.getOwner_did());
+                mFacItem.setDetail_addr(item.getDetail_addr());
+                mFacItem.setBuy_date(item.getBuy_date());
 
                 mCusItem.setCid(item.getCid());
                 mCusItem.setCname(item.getCname());
