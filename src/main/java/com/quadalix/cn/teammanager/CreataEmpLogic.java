@@ -173,7 +173,7 @@ class CreataEmpLogic {
 			mStaffItem.setPhone(mStaffItem.getAccount());// 手机号
 			if (TextUtils.isEmpty(mStaffItem.getUname())) {
 				mToast.showToast(R.string.team_create_pepole_tips_input_name);
-			} else if (mStaffItem.getAccount().length() == 0) {
+			} else if (TextUtils.isEmpty(mStaffItem.getAccount())) {
 				mToast.showToast("请输入成员手机号");
 			} else if (mStaffItem.getAccount().length() != 11) {
 				mToast.showToast(R.string.team_create_pepole_tips_input_account);

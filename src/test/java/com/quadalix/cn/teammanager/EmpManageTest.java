@@ -1,5 +1,6 @@
 package com.quadalix.cn.teammanager;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -18,6 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /** J-TEAM-EMP-MANAGE: the admin adds a staff member (144), opens the details (114), changes the position (146) and deletes the member (147). */
 @RunWith(RobolectricTestRunner.class)
@@ -33,6 +35,8 @@ public class EmpManageTest {
 		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.add_user_layout).performClick();
 		Activity create = Screens.next(5000);
 		Screens.type(create, R.id.name_edit, "周八");
+		Screens.click(create, R.id.save_text);
+		assertEquals("请输入成员手机号", ShadowToast.getTextOfLatestToast());
 		Screens.type(create, R.id.account_edit, "13700000008");
 		Screens.type(create, R.id.position_edit, "工程师");
 		Screens.click(create, R.id.save_text);
