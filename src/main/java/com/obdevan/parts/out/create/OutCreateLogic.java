@@ -168,10 +168,10 @@ public class OutCreateLogic {
     }
 
     protected void onSetClass(int index) {
-        if (index >= 0 && index < mPartsData.getPartsInCListSize()) {
-            int acid = mPartsData.getPartsInCListItem(index);
+        if (index >= 0 && index < mPartsData.getPartsOutCListSize()) {
+            int acid = mPartsData.getPartsOutCListItem(index);
             mPartsAItem.setAcid(acid);
-            PartsCItem partsCItem = mPartsData.getPartsInCMap(acid);
+            PartsCItem partsCItem = mPartsData.getPartsOutCMap(acid);
             this.mActivity.onShowType(partsCItem.getClass_name());
         }
     }

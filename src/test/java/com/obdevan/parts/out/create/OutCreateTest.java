@@ -9,10 +9,18 @@ import android.widget.ListView;
 import com.quadalix.Screens;
 import com.quadalix.service.R;
 
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+
+import standin.server.StandInServer;
 
 /** J-PARTS-STOCK-OUT: a stock-out request (230) shows in the records and in its detail (238, 233). */
 @RunWith(RobolectricTestRunner.class)
@@ -20,12 +28,21 @@ import org.robolectric.annotation.Config;
 public class OutCreateTest {
 
 	@Test
-	public void createsStockOut() {
+	public void createsStockOut() throws Exception {
+		// The seed data has no stock-out class (292): this test's stand-in gets one.
+		JSONObject data = new JSONObject(new String(Files.readAllBytes(Paths.get(StandInServer.DEFAULT_DATA_FILE)), StandardCharsets.UTF_8));
+		data.getJSONArray("teams").getJSONObject(0).getJSONObject("tables").getJSONArray("parts_out_classes").put(new JSONObject("{\"class_id\": 1, \"class_name\": \"售后出库\"}"));
+		File f = File.createTempFile("standin-parts", ".json");
+		Files.write(f.toPath(), data.toString().getBytes(StandardCharsets.UTF_8));
+		StandInServer.start(37850, f);
 		Activity parts = openParts();
 		Screens.click(parts, R.id.menu_image);
 		popup().findViewById(R.id.out_layout).performClick();
 		Activity create = Screens.next(15000);
 		pick(create, 1);
+		Screens.click(create, R.id.type_text);
+		((ListView) popup().findViewById(R.id.data_list)).performItemClick(null, 0, 0);
+		popup().findViewById(R.id.complete_text).performClick();
 		Screens.type(create, R.id.remark_edit, "维修用");
 		Screens.click(create, R.id.create_text);
 		assertTrue(Screens.waitFor(() -> create.isFinishing(), 15000));
@@ -35,7 +52,7 @@ public class OutCreateTest {
 		Screens.waitFor(() -> rows.getCount() > 1, 15000);
 		rows.performItemClick(rows.getChildAt(1), 1, 0);
 		Activity info = Screens.next(15000);
-		boolean shown = Screens.waitFor(() -> has(info, "压缩机") && has(info, "维修用") && has(info, "出库"), 15000);
+		boolean shown = Screens.waitFor(() -> has(info, "压缩机") && has(info, "维修用") && has(info, "出库") && has(info, "售后出库"), 15000);
 		Screens.show(info);
 		assertTrue(shown);
 	}
