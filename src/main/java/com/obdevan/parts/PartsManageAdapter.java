@@ -93,6 +93,9 @@ public class PartsManageAdapter extends BaseAdapter {
                 case R.id.warn_layout:
                     mLogic.onGotWarn();
                     break;
+                case R.id.check_layout:
+                    mLogic.onGotCheck();
+                    break;
                 case R.id.record_layout:
                     mLogic.onGotRecord();
                     break;

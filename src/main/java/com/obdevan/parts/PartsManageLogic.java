@@ -5,6 +5,7 @@ import android.content.IntentFilter;
 
 import com.obdevan.explain.ExplainActivity;
 import com.obdevan.parts.allot.create.AllotCreateActivity;
+import com.obdevan.parts.check.create.CheckCreateActivity;
 import com.obdevan.parts.create.PartsCreateActivity;
 import com.obdevan.parts.house.HouseActivity;
 import com.obdevan.parts.mine.MinePartsActivity;
@@ -172,6 +173,11 @@ public class PartsManageLogic {
 
     protected void onGotWarn(){
         Intent intent = new Intent(mActivity, PartsWarnActivity.class);
+        mActivity.startActivity(intent);
+    }
+
+    protected void onGotCheck(){
+        Intent intent = new Intent(mActivity, CheckCreateActivity.class);
         mActivity.startActivity(intent);
     }
 

@@ -13,7 +13,6 @@ import com.quadalix.service.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
@@ -25,8 +24,8 @@ public class CheckCreateTest {
 	@Test
 	public void createsStocktake() {
 		Activity main = Screens.openMain("13800000001", "admin123");
-		// orphan: nothing in the source starts CheckCreateActivity, so the test opens it itself
-		Activity create = Robolectric.buildActivity(com.obdevan.parts.check.create.CheckCreateActivity.class).setup().get();
+		openParts(main).findViewById(R.id.check_layout).performClick();
+		Activity create = Screens.next(15000);
 		Screens.click(create, R.id.parts_add_image);
 		Activity select = Screens.next(15000);
 		ListView list = (ListView) select.findViewById(R.id.data_list);
