@@ -298,6 +298,7 @@ public class CusInfoLogic {
 			Intent intent = new Intent(mActivity, CusDetailActivity.class);
 			intent.putExtra("cus_item", mCusItem);
 			intent.putExtra("cus_tag_data", mCusTagData);
+			mApp.getSQLiteHelper().queryCusData(mApp, mApp.getTeamInfo().getTeam_id(), mApp.getUserInfo().getUser_id(), mCusData);
 			intent.putExtra("cus_groud_item", mCusData.getCusGMap(mCusItem.getGid()));
 			mActivity.startActivityForResult(intent, 1);
 		}
