@@ -511,6 +511,9 @@ final class Logic {
 		root.did = mStore.nextDid++;
 		root.dname = name;
 		root.managerId = u.uid;
+		root.isOutlet = 1;
+		root.outletId = root.did;
+		t.rootOutletId = root.did;
 		t.departs.put(root.did, root);
 		int adminRid = mStore.nextRid++;
 		int staffRid = mStore.nextRid++;
@@ -526,6 +529,7 @@ final class Logic {
 		Member m = new Member();
 		m.uid = u.uid;
 		m.did = root.did;
+		m.outletId = root.did;
 		m.userRoleId = adminRid;
 		m.isAdmin = 1;
 		m.isActive = 1;
@@ -751,7 +755,7 @@ final class Logic {
 			d.did = mStore.nextDid++;
 			d.dname = name;
 			d.pdid = parent;
-			d.outletId = pd == null ? 0 : pd.outletId;
+			d.outletId = pd == null ? t.rootOutletId : pd.outletId;
 			t.departs.put(d.did, d);
 			c.send(code, obj("result", OK, "depart_id", d.did).toString());
 			break;
@@ -1319,7 +1323,9 @@ final class Logic {
 				c.send(code, obj("result", ERR_DELETED, "nid", rq.optInt("nid")).toString());
 				return;
 			}
-			x.readers.add(u.uid);
+			if (x.recipients.contains(u.uid)) {
+				x.readers.add(u.uid);
+			}
 			User cu = mStore.users.get(x.creator);
 			c.send(code, obj("result", OK, "nid", x.nid, "creator", x.creator, "creator_name", enc(cu == null ? "" : cu.name),
 					"create_time", x.createTime, "title", enc(x.title), "content_url", enc(x.contentUrl),

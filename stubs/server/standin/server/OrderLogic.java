@@ -839,6 +839,11 @@ final class OrderLogic {
 					break;
 				}
 				put(o, "status", ST_CANCELLED);
+				for (JSONObject p : stepRows(o, curSort)) {
+					put(p, "is_checked", 1);
+					put(p, "utime", now());
+					put(p, "remark", rq.optString("handle_str"));
+				}
 				break;
 			case 3: // dispatch pool -> grab pool
 				if (!may(t, u, 5) || st != ST_DISPATCH) {

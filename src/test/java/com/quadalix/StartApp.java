@@ -20,16 +20,19 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import standin.server.FileStandIn;
+
 /**
  * The start: launches the app from its launcher com.quadalix.Welcome under Robolectric against the
- * server stand-in, and walks first run, login, team choice and the main screen's tabs, printing each
- * screen. Run it with: mvn -B -q test -Dtest=StartApp -Daccount=13800000001 -Dpassword=admin123
+ * server and file storage stand-ins, and walks first run, login, team choice and the main screen's
+ * tabs, printing each screen. Run it with: mvn -B -q test -Dtest=StartApp -Daccount=13800000001 -Dpassword=admin123
  */
 @RunWith(RobolectricTestRunner.class)
 public class StartApp {
 
 	@Test
-	public void start() {
+	public void start() throws Exception {
+		FileStandIn.start();
 		run(System.getProperty("account", "13800000001"), System.getProperty("password", "admin123"));
 	}
 

@@ -6,6 +6,7 @@ import android.app.Activity;
 import android.view.View;
 
 import com.lanvelin.order.SampleOrders;
+import com.obdevan.CrmScreens;
 import com.quadalix.Screens;
 import com.quadalix.service.R;
 
@@ -17,8 +18,8 @@ import org.robolectric.annotation.Config;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J-ORDER-STEP: 空调不制冷 is executed (191), sent back (190 type 4) and cancelled (190 type 2); 热水器漏水 is
- * approved (190 type 1); the detail's buttons, process and seal follow each step.
+ * J-ORDER-STEP: 空调不制冷 is executed (191), sent back (190 type 4) and cancelled (190 type 2, its reason
+ * shows in 流程); 热水器漏水 is approved (190 type 1); the detail's buttons, process and seal follow each step.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h1600dp")
@@ -38,6 +39,8 @@ public class OrderStepTest {
 		SampleOrders.clickInWindow(R.id.blank_layout);
 		SampleOrders.submit(detail, Screens.next(5000), "客户取消报修");
 		assertTrue(Screens.waitFor(() -> seal(detail) == R.drawable.cancel_order_icon, 10000));
+		Screens.click(detail, R.id.proce_text);
+		assertTrue(Screens.waitFor(() -> CrmScreens.rows(detail.getWindow().getDecorView(), null).contains("客户取消报修"), 10000));
 
 		Activity review = SampleOrders.openOrder(main, "热水器漏水");
 		Screens.click(review, R.id.adopt_layout);

@@ -17,12 +17,15 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J-RIGHTS: Personal → 权限 shows the team's subscription: team, id, user limit and count, and the expiry date from 106. */
+import standin.server.FileStandIn;
+
+/** J-RIGHTS: Personal → 权限 shows the team's subscription: team, id, user limit and count, and the expiry date from 106; 帮助 downloads the help manual. */
 @RunWith(RobolectricTestRunner.class)
 public class RightsTest {
 
 	@Test
-	public void showsSubscription() {
+	public void showsSubscription() throws Exception {
+		FileStandIn.start();
 		long before = System.currentTimeMillis();
 		Activity main = Screens.openMain("13800000001", "admin123");
 		long after = System.currentTimeMillis();
@@ -38,6 +41,10 @@ public class RightsTest {
 		long year = 365L * 24 * 3600 * 1000;
 		assertTrue(text(rights, R.id.expire_text), Arrays.asList(day.format(new Date(before + year)),
 				day.format(new Date(after + year))).contains(text(rights, R.id.expire_text)));
+		Screens.click(rights, R.id.help_text);
+		Activity help = Screens.next(5000);
+		Screens.click(help, R.id.file_recv_btn);   // 下载 the help manual
+		assertTrue(Screens.waitFor(() -> "打开".equals(text(help, R.id.file_recv_btn)), 10000));
 	}
 
 	private static String text(Activity activity, int id) {

@@ -23,7 +23,7 @@ public class OutletSetTest {
 	public void switchOffOutletFilter() {
 		Activity main = Screens.openMain("13800000002", "user123");
 		TeamInstance team = TeamInstance.getInstance((TeamApplication) main.getApplication());
-		assertEquals("0", team.getOrderOutletIds());
+		assertEquals("1", team.getOrderOutletIds());
 		Screens.click(main, R.id.personal_layout);
 		Screens.click(main, R.id.set_layout);
 		Activity set = Screens.next(5000);

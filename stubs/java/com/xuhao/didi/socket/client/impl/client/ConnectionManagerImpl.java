@@ -37,6 +37,13 @@ public class ConnectionManagerImpl implements IConnectionManager {
 	private static final String ACTION_DISCONNECTION = "action_disconnection";
 	private static final String ACTION_READ_COMPLETE = "action_read_complete";
 	private static final String ACTION_WRITE_COMPLETE = "action_write_complete";
+	/** Queued by disconnect(): the writer closes the socket when it reaches it. */
+	private static final ISendable CLOSE = new ISendable() {
+		@Override
+		public byte[] parse() {
+			return new byte[0];
+		}
+	};
 
 	private final ConnectionInfo mInfo;
 	private OkSocketOptions mOptions;
@@ -183,6 +190,10 @@ public class ConnectionManagerImpl implements IConnectionManager {
 		try {
 			while (true) {
 				final ISendable sendable = queue.take();
+				if (sendable == CLOSE) {
+					close(socket);
+					return;
+				}
 				byte[] bytes = sendable.parse();
 				for (int offset = 0; offset < bytes.length; offset += mOptions.getWritePackageBytes()) {
 					out.write(bytes, offset, Math.min(mOptions.getWritePackageBytes(), bytes.length - offset));
@@ -202,6 +213,7 @@ public class ConnectionManagerImpl implements IConnectionManager {
 		} catch (InterruptedException e) {
 			// stopped by disconnect()
 		} catch (Exception e) {
+			close(socket); // also one that disconnect() left to this thread
 			disconnect(socket, e);
 		}
 	}
@@ -223,13 +235,18 @@ public class ConnectionManagerImpl implements IConnectionManager {
 			return;
 		}
 		mSocket = null;
-		mWriteQueue = null;
 		mPulseManager.dead();
-		close(socket);
-		if (mWriter != null) {
-			mWriter.interrupt();
-			mWriter = null;
+		if (e == null && mWriter != null) {
+			// a client closing its socket sends what it already queued first
+			mWriteQueue.add(CLOSE);
+		} else {
+			close(socket);
+			if (mWriter != null) {
+				mWriter.interrupt();
+			}
 		}
+		mWriteQueue = null;
+		mWriter = null;
 		dispatch(new Event() {
 			@Override
 			void on(SocketActionAdapter adapter) {
