@@ -9,18 +9,10 @@ import android.widget.ListView;
 import com.quadalix.Screens;
 import com.quadalix.service.R;
 
-import java.io.File;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.nio.file.Paths;
-
-import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
-
-import standin.server.StandInServer;
 
 /** J-PARTS-STOCK-OUT: a stock-out request (230) shows in the records and in its detail (238, 233). */
 @RunWith(RobolectricTestRunner.class)
@@ -29,12 +21,6 @@ public class OutCreateTest {
 
 	@Test
 	public void createsStockOut() throws Exception {
-		// The seed data has no stock-out class (292): this test's stand-in gets one.
-		JSONObject data = new JSONObject(new String(Files.readAllBytes(Paths.get(StandInServer.DEFAULT_DATA_FILE)), StandardCharsets.UTF_8));
-		data.getJSONArray("teams").getJSONObject(0).getJSONObject("tables").getJSONArray("parts_out_classes").put(new JSONObject("{\"class_id\": 1, \"class_name\": \"售后出库\"}"));
-		File f = File.createTempFile("standin-parts", ".json");
-		Files.write(f.toPath(), data.toString().getBytes(StandardCharsets.UTF_8));
-		StandInServer.start(37850, f);
 		Activity parts = openParts();
 		Screens.click(parts, R.id.menu_image);
 		popup().findViewById(R.id.out_layout).performClick();
