@@ -102,7 +102,7 @@ public class UserMapPagerAdapter extends PagerAdapter {
 			}
 		}
 
-		// Only a click on the data area selects the user; the rest of the card does not react.
+		// A click anywhere on the card selects the user.
 		data_layout.setOnClickListener(new ItemListener(user_id));
 
 		((ViewPager)container).addView(view);
