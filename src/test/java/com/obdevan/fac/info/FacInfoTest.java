@@ -27,6 +27,11 @@ public class FacInfoTest {
 		assertEquals("张三", TodayOrders.text(info, R.id.owner_id_text));
 		assertEquals("售后服务部", TodayOrders.text(info, R.id.did_text));
 		assertEquals("北京示例科技有限公司", TodayOrders.text(info, R.id.cus_text));
+		// the card's first line, the device's name, is not cut off above the list
+		int[] name = new int[2], list = new int[2];
+		info.findViewById(R.id.name_text).getLocationInWindow(name);
+		info.findViewById(R.id.data_list).getLocationInWindow(list);
+		assertTrue(name[1] + " above " + list[1], name[1] >= list[1]);
 		Screens.click(info, R.id.bill_text);
 		assertTrue(Screens.waitFor(() -> TodayOrders.seek(info, "空调不制冷") != null, 10000));
 	}
