@@ -1426,8 +1426,8 @@ public class CusPackage {
 	 */
 	public long[] onRevCreateCustomerFollowUp(String jsonString){
 
-		// nums holds {result, client_flag}; it stays {0, 0} on missing keys or a parse error.
-		long[] nums = new long[2];
+		// nums holds {result, client_flag, reply_id}; it stays {0, 0, 0} on missing keys or a parse error.
+		long[] nums = new long[3];
 		try {
 			JSONObject jsonObject = (JSONObject) new JSONTokener(jsonString).nextValue();
 
@@ -1437,6 +1437,7 @@ public class CusPackage {
 
 			nums[0] = jsonObject.getInt("result");
 			nums[1] = jsonObject.getInt("client_flag");
+			nums[2] = jsonObject.optInt("reply_id");
 
 		} catch (Exception e) {
 			e.printStackTrace();

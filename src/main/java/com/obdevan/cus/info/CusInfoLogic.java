@@ -145,6 +145,7 @@ public class CusInfoLogic {
 		int user_id = mApp.getUserInfo().getUser_id();
 		int team_id = mApp.getTeamInfo().getTeam_id();
 		mApp.getSQLiteHelper().queryCusTag(mApp, team_id, user_id, mCusTagData);
+		mApp.getSQLiteHelper().queryCusData(mApp, team_id, user_id, mCusData);
 		onChangeCtt();
 		onChangeFac();
 
@@ -298,7 +299,6 @@ public class CusInfoLogic {
 			Intent intent = new Intent(mActivity, CusDetailActivity.class);
 			intent.putExtra("cus_item", mCusItem);
 			intent.putExtra("cus_tag_data", mCusTagData);
-			mApp.getSQLiteHelper().queryCusData(mApp, mApp.getTeamInfo().getTeam_id(), mApp.getUserInfo().getUser_id(), mCusData);
 			intent.putExtra("cus_groud_item", mCusData.getCusGMap(mCusItem.getGid()));
 			mActivity.startActivityForResult(intent, 1);
 		}

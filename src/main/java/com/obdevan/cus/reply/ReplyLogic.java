@@ -90,7 +90,7 @@ public class ReplyLogic {
 	}
 
 	protected void onRevCreateCustomerFollowUp(String json){
-		// key_value[1] holds the customer id and key_value[0] the result code, as used below.
+		// key_value[1] holds the customer id, key_value[0] the result code and key_value[2] the reply id.
 		long[] key_value = mPackage.onRevCreateCustomerFollowUp(json);
 		// Answers for other customers are ignored, so a reply meant for another screen does not
 		// close this one.
@@ -98,6 +98,7 @@ public class ReplyLogic {
 			mActivity.cancelDialog();
 			// Codes below 20000 count as success; the dialog is closed either way.
 			if(key_value[0]<20000){
+				mReplyItem.setReply_id((int)key_value[2]);
 				mReplyItem.setCreate_time(mApp.getCurrSystermTime());
 				mReplyItem.setCreator_id(mApp.getUserInfo().getUser_id());
 				Intent intent = new Intent();

@@ -30,8 +30,15 @@ public class CusReplyTest {
 		Screens.type(reply, R.id.content_edit, "客户要求下周上门保养");
 		Screens.click(reply, R.id.submit_text);
 		back(info, reply);
+		// A second follow-up in the same visit shows beside the first, not in its place.
+		Screens.click(info, R.id.reply_layout);
+		Activity second = Screens.next(5000);
+		Screens.type(second, R.id.content_edit, "已约好周三上门");
+		Screens.click(second, R.id.submit_text);
+		back(info, second);
 		Screens.click(info, R.id.reply_text);
-		assertTrue(Screens.waitFor(() -> rows(info.getWindow().getDecorView(), null).contains("客户要求下周上门保养\n"), 3000));
+		assertTrue(Screens.waitFor(() -> rows(info.getWindow().getDecorView(), null).contains("客户要求下周上门保养\n")
+				&& rows(info.getWindow().getDecorView(), null).contains("已约好周三上门\n"), 3000));
 		rows(cus.getWindow().getDecorView(), "北京示例科技有限公司");
 		Activity again = Screens.next(5000);
 		Screens.click(again, R.id.reply_text);
