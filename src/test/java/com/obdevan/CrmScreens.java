@@ -50,7 +50,7 @@ public final class CrmScreens {
 					cell = (View) cell.getParent();
 				}
 				if (cell != null) {
-					boolean done = cell == row ? list.performItemClick(row, i, list.getAdapter().getItemId(i)) : cell.performClick();
+					boolean done = cell.isClickable() ? cell.performClick() : list.performItemClick(row, i, list.getAdapter().getItemId(i));
 					Screens.waitFor(() -> false, 300);
 					return "\nclicked\n";
 				}

@@ -5,8 +5,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.view.View;
-import android.widget.AdapterView;
 
 import com.lanvelin.order.info.OrderInfoActivity;
 import com.obdevan.cus.CusItem;
@@ -49,19 +47,7 @@ public class CusInfoTest {
 		assertTrue(Screens.waitFor(() -> "王强".equals(text(info, R.id.belong_text)), 10000));
 		String order = orderTitle("cusid", 1);
 		assertTrue(Screens.waitFor(() -> rows(info.getWindow().getDecorView(), null).contains(order + "\n"), 10000));
-		// A tap on the order's title goes to the first view under it that takes clicks (else to the list's item
-		// click), and opens the order.
-		AdapterView<?> list = (AdapterView<?>) info.findViewById(R.id.data_list);
-		int i = 0;
-		View row = list.getAdapter().getView(i, null, list), tap = find(row, order, new StringBuilder());
-		while (tap == null) {
-			row = list.getAdapter().getView(++i, null, list);
-			tap = find(row, order, new StringBuilder());
-		}
-		while (tap != row && !tap.isClickable()) {
-			tap = (View) tap.getParent();
-		}
-		boolean tapped = tap.isClickable() ? tap.performClick() : list.performItemClick(row, i, list.getAdapter().getItemId(i));
+		rows(info.getWindow().getDecorView(), order);
 		assertTrue(Screens.next(5000) instanceof OrderInfoActivity);
 		Screens.click(info, R.id.ctt_text);
 		assertTrue(Screens.waitFor(() -> rows(info.getWindow().getDecorView(), null).contains("陈经理\n"), 10000));
