@@ -85,6 +85,12 @@ public final class OrderScreens {
 
 	/** Opens the row of the list that shows the text, as a tap on it does. */
 	public static Activity open(Activity activity, String text) {
+		tap(activity, text);
+		return Screens.next(5000);
+	}
+
+	/** Taps the row of the shown list that has the text. */
+	public static void tap(Activity activity, String text) {
 		AdapterView<?> list = (AdapterView<?>) activity.findViewById(R.id.data_list);
 		Screens.waitFor(() -> rows(list).contains(text), 10000);
 		for (int i = 0; i < list.getAdapter().getCount(); i++) {
@@ -94,6 +100,6 @@ public final class OrderScreens {
 				break;
 			}
 		}
-		return Screens.next(5000);
+		Screens.waitFor(() -> false, 300);
 	}
 }

@@ -55,20 +55,6 @@ public class AllotOrderTest {
 		assertTrue(Screens.waitFor(() -> rows(pool).contains("冷库温度过高"), 10000));
 	}
 
-	/** Taps the row of the shown list that has the text. */
-	private static void tap(Activity activity, String text) {
-		AdapterView<?> list = (AdapterView<?>) activity.findViewById(R.id.data_list);
-		Screens.waitFor(() -> rows(list).contains(text), 10000);
-		for (int i = 0; i < list.getAdapter().getCount(); i++) {
-			View v = list.getAdapter().getView(i, null, list);
-			if (find(v, text) != null) {
-				list.performItemClick(v, i, 0);
-				break;
-			}
-		}
-		Screens.waitFor(() -> false, 300);
-	}
-
 	private static View row(AdapterView<?> list, String text) {
 		for (int i = 0; i < list.getAdapter().getCount(); i++) {
 			View v = list.getAdapter().getView(i, null, list);
