@@ -17,7 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J-ORDER-DETAIL: the admin opens an order from 全部任务, accepts it as its handler (193, 191), then deletes it (204); the list drops it. */
+/** J-ORDER-DETAIL: the admin opens an order from 全部任务 (its template asks no signature, so no signature area shows), accepts it as its handler (193, 191), then deletes it (204); the list drops it. */
 @RunWith(RobolectricTestRunner.class)
 public class OrderInfoTest {
 
@@ -30,6 +30,14 @@ public class OrderInfoTest {
 		// the detail (193): 王强 is its handler and must accept it first (191)
 		Screens.waitFor(() -> detail.findViewById(R.id.accept_layout).getVisibility() == View.VISIBLE, 10000);
 		assertTrue(find(detail.getWindow().getDecorView(), "门禁无法识别") != null);
+		// its template (维修工单) has csign_flag 0: the last row shows no signature area and no 客户签名数据
+		AdapterView<?> info = (AdapterView<?>) detail.findViewById(R.id.data_list);
+		View sign = info.getAdapter().getView(info.getAdapter().getCount() - 1, null, info);
+		View box = sign.findViewById(R.id.csign_data_layout);
+		while (box != sign && box.getVisibility() == View.VISIBLE) {
+			box = (View) box.getParent();
+		}
+		assertTrue(box.getVisibility() != View.VISIBLE && !rows(info).contains("客户签名数据"));
 		Screens.click(detail, R.id.accept_layout);
 		ShadowDialog.getLatestDialog().findViewById(R.id.dialog_right_text).performClick();
 		assertTrue(Screens.waitFor(() -> detail.findViewById(R.id.accept_layout).getVisibility() != View.VISIBLE
