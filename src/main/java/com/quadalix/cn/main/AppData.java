@@ -36,7 +36,7 @@ public class AppData {
      * Never returns null: a missing id gets a fresh AppItem keyed to it and stored, so later calls
      * return that same object.
      */
-    public AppItem getAppMap(AppId id){
+    public synchronized AppItem getAppMap(AppId id){
         AppItem item = mAppMap.get(id);
         if(item == null){
             item = new AppItem();
