@@ -12,14 +12,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
 
 import standin.server.FileStandIn;
 
 /** J-NOTICE-CREATE: from the notice list (its create button, the launcher the source lacks) the admin publishes a notice; the body goes to storage and 156 adds it to the list. */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w400dp-h1200dp", shadows = NoticeCreateTest.NumericAddresses.class)
+@Config(qualifiers = "w400dp-h1200dp")
 public class NoticeCreateTest {
 
 	@Test
@@ -37,18 +35,5 @@ public class NoticeCreateTest {
 		assertTrue(Screens.waitFor(create::isFinishing, 20000));
 		shadowOf(notices).receiveResult(create.getIntent(), shadowOf(create).getResultCode(), shadowOf(create).getResultIntent());
 		assertTrue(Screens.waitFor(() -> Screens.show(notices).contains("五一值班安排"), 2000));
-	}
-
-	/**
-	 * Robolectric's getaddrinfo resolves any host name, so the OSS SDK took its endpoint
-	 * (https://oss-cn-qingdao.aliyuncs.com) for a numeric address and refused it; only literal
-	 * addresses are numeric, as on a device.
-	 */
-	@Implements(android.net.InetAddresses.class)
-	public static class NumericAddresses {
-		@Implementation
-		protected static boolean isNumericAddress(String address) {
-			return address.matches("[0-9.]+") || address.contains(":");
-		}
 	}
 }
