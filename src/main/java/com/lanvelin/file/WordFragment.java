@@ -49,6 +49,8 @@ public class WordFragment extends Fragment {
 	}
 	
 	private void showFileNoTips() {
+		if (mAdapter == null || file_no_tips == null)
+			return;
 		if (mAdapter.getGroupCount() <= 0) {
 			file_no_tips.setVisibility(View.VISIBLE);
 		} else {
@@ -57,8 +59,8 @@ public class WordFragment extends Fragment {
 	}
 	
 	protected void onNotifyDataSetChanged() {
-		// May be called before onCreateView has built the adapter; in that case only the
-		// empty-state tip is updated.
+		// May be called before onCreateView has built the adapter; in that case nothing
+		// is updated.
 		if (mAdapter != null)
 			mAdapter.notifyDataSetChanged();
 		showFileNoTips();
