@@ -268,6 +268,8 @@ public class FieldItem implements Parcelable{
 			item.is_need = source.readInt();
 			item.is_stat = source.readInt();
 			item.sort = source.readInt();
+			item.is_hconfirm = source.readInt();
+			item.csign_flag = source.readInt();
 			item.show_money = source.readInt();
 			item.alter_price = source.readInt();
 			// Only the detail list travels through the parcel.
@@ -300,6 +302,8 @@ public class FieldItem implements Parcelable{
 		dest.writeInt(is_need);
 		dest.writeInt(is_stat);
 		dest.writeInt(sort);
+		dest.writeInt(is_hconfirm);
+		dest.writeInt(csign_flag);
 		dest.writeInt(show_money);
 		dest.writeInt(alter_price);
 		dest.writeTypedList(mDetailList);
