@@ -1155,7 +1155,10 @@ public class OrderFieldItem implements Parcelable {
 		dest.writeTypedList(mBalanceList);
 		dest.writeDouble(due_money);
 		dest.writeDouble(real_money);
+		dest.writeInt(hid);
+		dest.writeString(hname);
 		dest.writeTypedList(mDetailList);
+		dest.writeDouble(total_price);
 		dest.writeString(title);
 		dest.writeString(voice_url);
 		dest.writeLong(voice_sec);
@@ -1191,7 +1194,10 @@ public class OrderFieldItem implements Parcelable {
 			source.readTypedList(item.mBalanceList, BalanceItem.CREATOR);
 			item.due_money = source.readDouble();
 			item.real_money = source.readDouble();
+			item.hid = source.readInt();
+			item.hname = source.readString();
 			source.readTypedList(item.mDetailList, DetailItem.CREATOR);
+			item.total_price = source.readDouble();
 			item.title = source.readString();
 			item.voice_url = source.readString();
 			item.voice_sec = source.readLong();
