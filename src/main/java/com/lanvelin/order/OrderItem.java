@@ -571,6 +571,7 @@ public class OrderItem implements Parcelable {
         ctime = itemData.ctime;
         utime = itemData.utime;
         stime = itemData.stime;
+        ftime = itemData.ftime;
         etime = itemData.etime;
         status = itemData.status;
         is_outer = itemData.is_outer;
