@@ -229,6 +229,7 @@ public class OrderLogic {
 				int user_id = mApp.getUserInfo().getUser_id();
 				
 				String mOutlet = TeamInstance.getInstance(mApp).getOrderOutletIds();
+				synchronized (OrderLogic.this) {
 				mApp.getSQLiteHelper().queryOrder(mApp, team_id, user_id, mOutlet, mOrderData);
 				
 				ArrayList<Integer> mList = new ArrayList<Integer>();
@@ -243,6 +244,7 @@ public class OrderLogic {
 				// This rebuilds the status lists off the main thread. Their sizes are read on the
 				// main thread only after onNext.
 				onShowOrder(mOrderData);
+				}
 				
 				subscriber.onNext("");
                 subscriber.onCompleted();
@@ -253,12 +255,14 @@ public class OrderLogic {
             @Override
             public void call(String mData) {
             	isObservable = false;
+            	synchronized (OrderLogic.this) {
             	
                 mActivity.onShowWait(""+mWaitList.size());
                 mActivity.onShowComplete(""+mCompleteList.size());
                 mActivity.onShowCancel(""+mCancelList.size());
                 mActivity.onShowAll(""+mAllList.size());
                 onShowList();
+            	}
                 
                 mActivity.onRefreshComplete();
             }
@@ -281,17 +285,19 @@ public class OrderLogic {
                 .subscribe(new Action1<String>() {
             @Override
             public void call(String s) {
+              synchronized (OrderLogic.this) {
                 mActivity.onShowWait(""+mWaitList.size());
                 mActivity.onShowComplete(""+mCompleteList.size());
                 mActivity.onShowCancel(""+mCancelList.size());
                 mActivity.onShowAll(""+mAllList.size());
                 onShowList();
+              }
             }
         });
 		
 	}
 	
-	protected void onShowOrder(OrderData mOrderData){
+	protected synchronized void onShowOrder(OrderData mOrderData){
 		mWaitList.clear();
 		mCompleteList.clear();
 		mCancelList.clear();
@@ -334,7 +340,7 @@ public class OrderLogic {
 		}
 	}
 	
-	protected void onShowList(){
+	protected synchronized void onShowList(){
 		mOrderList.clear();
 		
 		// Types 0 to 3 select all, waiting, complete or cancelled. Any other type leaves the list
