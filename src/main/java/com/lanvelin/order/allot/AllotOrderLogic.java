@@ -122,9 +122,9 @@ public class AllotOrderLogic {
         stime = date.getTimeInMillis() / 1000 + 24 * 60 * 60;
         etime = stime + 24 * 60 * 60;
         mItem = mApp.getLocationItem();
-        // A stored location is reused only when both coordinates are exactly 0; any other case
+        // A stored location is reused unless both coordinates are exactly 0; any other case
         // starts a new location request with an empty item until onRevLocation arrives.
-        if(mItem != null && mItem.getLatitude() == 0 && mItem.getLongitude() == 0){
+        if(mItem != null && !(mItem.getLatitude() == 0 && mItem.getLongitude() == 0)){
             mActivity.onShowTitle(mItem.getTitle());
         }else{
             mItem = new LocationItem();
@@ -222,18 +222,17 @@ public class AllotOrderLogic {
 
     /**
      * Builds the buckets on an io thread and updates the counts on the main thread. The three
-     * lists are cleared and refilled off the main thread while onShowList may read them on the
-     * main thread.
+     * lists are filled into local lists off the main thread and copied into place on the main
+     * thread.
      */
     protected void onShowOrder(){
+        final ArrayList<Integer> sTodayList = new ArrayList<Integer>();
+        final ArrayList<Integer> sTomorrowList = new ArrayList<Integer>();
+        final ArrayList<Integer> sTomorrowToList = new ArrayList<Integer>();
         Observable.create(new Observable.OnSubscribe<String>(){
 
             @Override
             public void call(Subscriber<? super String> subscriber) {
-
-                mTomorrowList.clear();
-                mTodayList.clear();
-                mTomorrowToList.clear();
 
                 // Distances are measured from mItem; with an unset location these are distances
                 // from coordinates 0,0.
@@ -263,11 +262,11 @@ public class AllotOrderLogic {
                     OrderItem item = mOrderData.getOrderMap(bill_id);
                     // Anything starting before tomorrow, overdue orders included, goes to today.
                     if(item.getStime() < stime){
-                        mTodayList.add(bill_id);
+                        sTodayList.add(bill_id);
                     }else if(item.getStime() >= stime && item.getStime() < etime){
-                        mTomorrowList.add(bill_id);
+                        sTomorrowList.add(bill_id);
                     }else if(item.getStime() >= etime){
-                        mTomorrowToList.add(bill_id);
+                        sTomorrowToList.add(bill_id);
                     }
                 }
 
@@ -279,6 +278,12 @@ public class AllotOrderLogic {
 
             @Override
             public void call(String mData) {
+                mTomorrowList.clear();
+                mTomorrowList.addAll(sTomorrowList);
+                mTodayList.clear();
+                mTodayList.addAll(sTodayList);
+                mTomorrowToList.clear();
+                mTomorrowToList.addAll(sTomorrowToList);
                 mActivity.onCancelProgressDialog();
                 mActivity.onShowToday("今日(" + mTodayList.size() + ")");
                 mActivity.onShowTomorrow("明日(" + mTomorrowList.size() + ")");
