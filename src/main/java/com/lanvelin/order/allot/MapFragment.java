@@ -91,9 +91,9 @@ public class MapFragment extends MyFragment {
 
 		mActivity = (AllotOrderActivity) getActivity();
 
-		// Map setup runs once; starting zoom is 13 and the built-in location and zoom buttons are
-		// hidden.
-		if(aMap == null){
+		// Map setup runs once per map view; starting zoom is 13 and the built-in location and zoom
+		// buttons are hidden.
+		if(aMap != mapView.getMap()){
 			aMap = mapView.getMap();
 			aMap.animateCamera(CameraUpdateFactory.zoomTo(13));
 			UiSettings uiSettings = aMap.getUiSettings();
