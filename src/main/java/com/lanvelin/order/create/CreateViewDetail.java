@@ -162,8 +162,8 @@ public class CreateViewDetail implements CreateView {
 					DetailItem mItem = mList.get(i);
 					if(i == 0){
 						// The first scanned item fills the last row only when that row has no name
-						// or no positive number; otherwise it is dropped. Every later item is
-						// added as a new row.
+						// or no positive number; otherwise it is added as a new row. Every later
+						// item is added as a new row.
 						DetailItem detail = mDetailList.get(mDetailList.size() - 1);
 						if(detail.getNumber() <= 0 || TextUtils.isEmpty(detail.getName())){
 							detail.setName(mItem.getName());
@@ -173,6 +173,8 @@ public class CreateViewDetail implements CreateView {
 							// The total uses the price already on the row, not a price from the
 							// result.
 							detail.setTotal(detail.getPrice() * detail.getNumber());
+						}else{
+							mDetailList.add(mItem);
 						}
 					}else{
 						mDetailList.add(mItem);
