@@ -16,7 +16,9 @@ import com.lanvelin.order.FieldItem;
 import com.lanvelin.order.OrderFieldItem;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.text.Format;
+import java.util.Locale;
 
 public class CreateViewMoney implements CreateView {
 	
@@ -29,7 +31,7 @@ public class CreateViewMoney implements CreateView {
 	
 	private FieldItem item;
 	private OrderFieldItem mItem;
-	private Format mFormat = new DecimalFormat("#0.##");
+	private Format mFormat = new DecimalFormat("#0.##", new DecimalFormatSymbols(Locale.US));
 	
 	private String numberStr;
 
