@@ -239,10 +239,10 @@ public class NotchMenu {
 				ShowItem upShowItem = mNotchList.get(page);
 				ShowItem mShowItem = new ShowItem();
 				mShowItem.item = upShowItem.item.getNotchListItem(position);
+				upShowItem.title = mShowItem.item.getTitle();
 				if(mShowItem.item.getNotchListSize() > 0){
 					mShowItem.title = "请选择";
 					mNotchList.add(mShowItem);
-					upShowItem.title = mShowItem.item.getTitle();
 					mPagerAdapter.notifyDataSetChanged();
 					onAddGroupView();
 					pager_view.setCurrentItem(page + 1, true);
@@ -294,6 +294,7 @@ public class NotchMenu {
 					break;
 				}
 			}
+			index = mNotchList.size() - 1;
 			mPagerAdapter.notifyDataSetChanged();
 			onAddGroupView();
 			pager_view.setCurrentItem(mNotchList.size() - 1);
