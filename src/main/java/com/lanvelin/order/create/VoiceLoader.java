@@ -117,24 +117,27 @@ public class VoiceLoader {
 		@Override
 		public void run() {
 
-			// On a failed download nothing is posted, so the listener is never called.
+			// On a failed download the listener is called with false.
 			byte[] data = onDownHttpLoad(url);
+			boolean written = false;
 
 			if (data != null) {
 
 				// The file is named after the MD5 of the URL, the same name RecordMenu looks up
 				// before it downloads.
 				String file_path = mText.getMD5(url);
-				final boolean isSuccess = mFileLogic.onWriteFile(FileLogic.PIC_FILE, file_path, data);
-
-				// The listener is called on the handler's thread, not on the worker thread.
-				mHandler.post(new Runnable() {
-					@Override
-					public void run() {
-						listener.onVoiceLoader(url, isSuccess);
-					}
-				});
+				written = mFileLogic.onWriteFile(FileLogic.PIC_FILE, file_path, data);
 			}
+
+			final boolean isSuccess = written;
+
+			// The listener is called on the handler's thread, not on the worker thread.
+			mHandler.post(new Runnable() {
+				@Override
+				public void run() {
+					listener.onVoiceLoader(url, isSuccess);
+				}
+			});
 		}
 	}
 
