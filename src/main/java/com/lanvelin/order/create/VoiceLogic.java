@@ -165,9 +165,12 @@ public class VoiceLogic implements MediaPlayer.OnCompletionListener{
 			start_time = System.currentTimeMillis();
 			onShowRecord();
 		} catch (Exception e) {
-			// Any failure in setup releases the recorder and shows the completion panel instead of
-			// the recording panel.
+			// Any failure in setup releases the recorder, keeps no clip and returns to the record
+			// button instead of the recording panel.
 			onStopRecord();
+			voice_path = "";
+			voice_time = 0;
+			onShowVoice();
 		}
 	}
 	
