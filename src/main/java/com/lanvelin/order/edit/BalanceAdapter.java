@@ -143,8 +143,9 @@ public class BalanceAdapter extends BaseAdapter {
 			public void afterTextChanged(Editable s) {
 			}
 		});
-		// Runs the watcher as well, which seeds money with the formatted stored real amount.
-		holder.real_edit.setText(mFormat.format(mLogic.getFieldItem().getReal_money()));
+		// Runs the watcher as well, which keeps the pending amount if one was typed, otherwise
+		// seeds money with the formatted stored real amount.
+		holder.real_edit.setText(TextUtils.isEmpty(money) ? mFormat.format(mLogic.getFieldItem().getReal_money()) : money);
 		holder.submit_text.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
