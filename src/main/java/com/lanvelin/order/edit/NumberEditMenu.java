@@ -25,7 +25,9 @@ import com.lanvelin.order.OrderPackage;
 import com.lanvelin.order.TempItem;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.text.Format;
+import java.util.Locale;
 
 import org.talbenor.data.TeamApplication;
 
@@ -51,7 +53,7 @@ public class NumberEditMenu {
      * Keeps at most two decimals and drops trailing zeros, e.g. 2.0 gives "2" and 1.239 gives
      * "1.24".
      */
-    private Format mFormat = new DecimalFormat("#0.##");
+    private Format mFormat = new DecimalFormat("#0.##", new DecimalFormatSymbols(Locale.US));
 
     public NumberEditMenu(Activity activity, OrderItem item,
                           OnEditListener listener, View bg_image) {
