@@ -137,12 +137,15 @@ public class PartsSelectMenu {
         }
 
         /**
-         * The type argument is ignored. Both "new" and "old" edits set the new count (Mcount),
-         * never the old count (Scount).
+         * An "old" edit sets the old count (Scount). Any other type sets the new count (Mcount).
          */
         @Override
         public void onSizeDailog(String type, int id, int size) {
-            mLogic.getSelectItem().getPartsSMap(id).setMcount(size);
+            PartsSItem sItem = mLogic.getSelectItem().getPartsSMap(id);
+            if ("old".equals(type))
+                sItem.setScount(size);
+            else
+                sItem.setMcount(size);
             // Refresh this sheet, then the activity's list, then let the logic recompute, so every
             // view shows the changed count.
             onNotifyDataSetChanged();
