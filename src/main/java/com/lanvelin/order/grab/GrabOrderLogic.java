@@ -122,9 +122,9 @@ public class GrabOrderLogic {
 		etime = stime+(60*60*24);
 		mItem = mApp.getLocationItem();
 		// A new blank LocationItem is made and a location fix requested unless a stored item
-		// exists with both coordinates at zero; onRevLocation only accepts a fix while both
+		// exists with non-zero coordinates; onRevLocation only accepts a fix while both
 		// coordinates of mItem are zero.
-		if (mItem == null || mItem.getLatitude() != 0 || mItem.getLongitude() != 0) {
+		if (mItem == null || (mItem.getLatitude() == 0 && mItem.getLongitude() == 0)) {
 			mItem = new LocationItem();
 			mApp.getLocationManager().onStartLocation();
 		} else {
@@ -260,14 +260,14 @@ public class GrabOrderLogic {
 	}
 	
 	protected void onShowOrder() {
+		final ArrayList<Integer> todayList = new ArrayList<Integer>();
+		final ArrayList<Integer> tomorrowList = new ArrayList<Integer>();
+		final ArrayList<Integer> tomorrowToList = new ArrayList<Integer>();
 		Observable.create(new Observable.OnSubscribe<String>() {
 			@Override
 			public void call(Subscriber<? super String> arg0) {
-				// The three day lists are cleared and refilled on an io thread, while onShowList
-				// copies them on the main thread.
-				mTomorrowList.clear();
-				mTodayList.clear();
-				mTomorrowToList.clear();
+				// The three day lists are built in local lists on an io thread and copied into
+				// the fields on the main thread, where onShowList reads them.
 				LatLng point = null;
 				// A zero latitude or longitude means no position, so every order then gets
 				// distance -1.
@@ -303,11 +303,11 @@ public class GrabOrderLogic {
 					// Orders with a start time before tomorrow count as today, including any that
 					// are already past.
 					if (orderItem.getStime() < stime) {
-						mTodayList.add(order_id);
+						todayList.add(order_id);
 					} else if (orderItem.getStime() >= stime && orderItem.getStime() < etime) {
-						mTomorrowList.add(order_id);
+						tomorrowList.add(order_id);
 					} else if (orderItem.getStime() >= etime) {
-						mTomorrowToList.add(order_id);
+						tomorrowToList.add(order_id);
 					}
 				}
 				arg0.onNext("");
@@ -320,6 +320,12 @@ public class GrabOrderLogic {
 			@Override
 			public void call(String mData) {
 				mActivity.onCancelProgressDialog();
+				mTomorrowList.clear();
+				mTodayList.clear();
+				mTomorrowToList.clear();
+				mTodayList.addAll(todayList);
+				mTomorrowList.addAll(tomorrowList);
+				mTomorrowToList.addAll(tomorrowToList);
 				// The labels read Today, Tomorrow and After tomorrow, each with its count.
 				mActivity.onShowToday("今日("+mTodayList.size()+")");
 				mActivity.onShowTomorrow("明日("+mTomorrowList.size()+")");
