@@ -89,9 +89,10 @@ public class MapFragment extends MyFragment {
 	
 	private void init() {
 		mActivity = (GrabOrderActivity) getActivity();
-		// The map is configured once; later calls keep the existing camera and UI settings.
-		if (aMap == null) {
-			aMap = mapView.getMap();
+		// The map is configured once per MapView; later calls keep the existing camera and UI settings.
+		AMap map = mapView.getMap();
+		if (aMap != map) {
+			aMap = map;
 			aMap.animateCamera(CameraUpdateFactory.zoomTo(13));
 			UiSettings settings = aMap.getUiSettings();
 			settings.setMyLocationButtonEnabled(false);
