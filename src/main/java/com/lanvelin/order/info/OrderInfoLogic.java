@@ -1261,8 +1261,12 @@ public class OrderInfoLogic {
 					ReplyItem replyItem = new ReplyItem();
 					replyItem.setContent("任务状态已标注为：" + radio);
 					for(int receiver : receivers){
+						StaffItem staff = mApp.getDepartData().getStaffMap(receiver);
+						if(staff == null){
+							continue;
+						}
 						UserItem user = new UserItem();
-						user.setUserName(mApp.getDepartData().getStaffMap(receiver).getUname());
+						user.setUserName(staff.getUname());
 						replyItem.addUserList(user);
 					}
 					
