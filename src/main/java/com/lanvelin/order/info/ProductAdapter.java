@@ -123,8 +123,6 @@ public class ProductAdapter extends BaseAdapter {
             uHolder.delete_layout.setVisibility(View.GONE);
         }
 
-        uHolder.delete_layout.setVisibility(View.GONE);
-
         return item_view;
     }
 
