@@ -203,8 +203,12 @@ public class OpenPrint {
 			Set<BluetoothDevice> pairedDevices = mService.getPairedDev();
 			if (pairedDevices.size() > 0) {
 				Iterator<BluetoothDevice> iterator = pairedDevices.iterator();
-				BluetoothDevice device = iterator.next();
-				return device;
+				String addr = getAddr();
+				while (iterator.hasNext()) {
+					BluetoothDevice device = iterator.next();
+					if (device.getAddress().equals(addr))
+						return device;
+				}
 			}
 		}
 		return null;
