@@ -191,10 +191,9 @@ public class ReceivablesPackage {
 				lParam[1] = data.getInt("bill_id");
 				lParam[2] = index;
 				int total_page = data.getInt("total_page");
-				// Drops a page for this order that is not the next expected one, such as a
-				// duplicate or out-of-order packet; a page for another bill_id is not rejected
-				// here.
-				if (lParam[1] == bill_id && mData.getIndex() + 1 != index) {
+				// Drops a page for another bill_id, or a page for this order that is not the next
+				// expected one, such as a duplicate or out-of-order packet.
+				if (lParam[1] != bill_id || mData.getIndex() + 1 != index) {
 					return lParam;
 				}
 				if (is_first_pkt == 1) {
