@@ -10,6 +10,7 @@ import android.view.View;
 import com.quadalix.imageloader.ImageUrlItem;
 import com.lanvelin.order.OrderItem;
 
+import java.math.BigDecimal;
 import java.util.ArrayList;
 
 import org.talbenor.data.TeamApplication;
@@ -174,7 +175,8 @@ public class ReceivablesPayLogic {
 	
 	protected void onSumbit(){
 		// The amount may not be greater than what is still owed; equal is allowed.
-		if (mOrderItem.getDue_money() - mOrderItem.getReal_money() < money) {
+		if (BigDecimal.valueOf(mOrderItem.getDue_money()).subtract(BigDecimal.valueOf(mOrderItem.getReal_money()))
+				.compareTo(BigDecimal.valueOf(money)) < 0) {
 			mToast.showToast("收款金额不能大于待收金额");
 		}else {
 			mActivity.onUploadFile();
