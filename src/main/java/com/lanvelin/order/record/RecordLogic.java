@@ -200,16 +200,16 @@ public class RecordLogic {
 	}
 	
 	protected void onSetDataStatistics() {
-		// Rebuilding and totalling run on a worker thread; the UI is touched only through mHandler
-		// posts.
-		new Thread() {
+		// Rebuilding and totalling run on the main thread through mHandler, the same thread that
+		// reads the lists for the UI.
+		mHandler.post(new Runnable() {
 			public void run() {
 				// The template layout must exist before onSetData looks up templates and fields in
 				// it.
 				onShowTempData();
 				onSetData();
 			};
-		}.start();
+		});
 	}
 
 	protected void onShowTempData(){
