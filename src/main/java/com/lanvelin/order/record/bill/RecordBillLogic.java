@@ -180,6 +180,7 @@ public class RecordBillLogic {
         int month = calendar.get(Calendar.MONTH);
         int day = calendar.get(Calendar.DATE);
         String [] text = new String[day_num];
+        synchronized (mTrendData) {
         mTrendData.clearTimeList();
         for(int i = 0; i < day_num; i++){
             // Calendar rolls over a day number past the month's end, e.g. Jan 31 + 1 becomes Feb
@@ -190,6 +191,7 @@ public class RecordBillLogic {
             mTrendData.addTimeList(time);
         }
         mTrendData.setxText(text);
+        }
         mActivity.onNotifyDataSetChanged();
     }
 
@@ -234,6 +236,7 @@ public class RecordBillLogic {
         Observable.create(new Observable.OnSubscribe<ArrayList<Integer>>() {
             @Override
             public void call(Subscriber<? super ArrayList<Integer>> subscriber) {
+                synchronized (mTrendData) {
                 // The daily buckets are cleared before counting, so running again does not add to
                 // the old totals.
                 mTrendData.clearTimeMap();
@@ -295,6 +298,7 @@ public class RecordBillLogic {
 
                 subscriber.onNext(mUList);
                 subscriber.onCompleted();
+                }
             }
         }).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
