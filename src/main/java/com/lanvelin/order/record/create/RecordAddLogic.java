@@ -143,18 +143,26 @@ public class RecordAddLogic {
 	}
 	
 	/**
-	 * Runs the order query and counting on an io thread and hands the list of template ids to the
-	 * main thread for the view refresh.
+	 * Runs the order query on an io thread and counts the orders on the main thread for the view
+	 * refresh.
 	 */
 	protected void onSetDataStatistics(){		
-		Observable.create(new Observable.OnSubscribe<ArrayList<Integer>>() {
+		Observable.create(new Observable.OnSubscribe<OrderData>() {
         	@Override
-            public void call(Subscriber<? super ArrayList<Integer>> subscriber) {
+            public void call(Subscriber<? super OrderData> subscriber) {
         		int team_id = mApp.getTeamInfo().getTeam_id();
     			int user_id = mApp.getUserInfo().getUser_id();
     			OrderData mOrderData = new OrderData();
     			String order_outlet = TeamInstance.getInstance(mApp).getOrderOutletIds();
     			mApp.getSQLiteHelper().queryOrder(mApp, team_id, user_id, order_outlet, mOrderData);
+    			subscriber.onNext(mOrderData);
+				subscriber.onCompleted();
+            }
+        }).subscribeOn(Schedulers.io())
+          .observeOn(AndroidSchedulers.mainThread())
+          .subscribe(new Action1<OrderData>() {
+        	  @Override
+              public void call(OrderData mOrderData) {
     			// Per-day counts are rebuilt from scratch each run, so a repeated load does not
     			// add to older totals.
     			mTrendData.clearTimeMap();
@@ -191,18 +199,10 @@ public class RecordAddLogic {
     			mTrendData.getAllItem().setValues(all);
     			mTrendData.getAllItem().setAnimation(true);
     			mTrendData.setOrder_all(all_count);
-    			subscriber.onNext(mList);
-				subscriber.onCompleted();
-            }
-        }).subscribeOn(Schedulers.io())
-          .observeOn(AndroidSchedulers.mainThread())
-          .subscribe(new Action1<ArrayList<Integer>>() {
-        	  @Override
-              public void call(ArrayList<Integer> mTList) {
-        		  mTrendData.clearTList();
-        		  mTrendData.addAllTList(mTList);
-        		  mActivity.onNotifyDataSetChanged();
-       			  mActivity.onRefreshComplete();
+        		mTrendData.clearTList();
+        		mTrendData.addAllTList(mList);
+        		mActivity.onNotifyDataSetChanged();
+       			mActivity.onRefreshComplete();
               }
           });
 	}
