@@ -137,6 +137,8 @@ public class RecordPartsLogic {
         long[] time = mPackage.onRevGetLanveLinDataStatistics(json, stime, etime, mRecordData);
         if (time[0] == 1 && time[1] == stime && time[2] == etime) {
             onSetDataStatistics();
+        } else if (time[0] != 1) {
+            mActivity.onRefreshComplete();
         }
     }
 
@@ -242,7 +244,7 @@ public class RecordPartsLogic {
      * Totals parts per id over records that are not status 6 and pass the current filter. Example:
      * two records using 2 and 3 of part 7 give part 7 a count of 5, and parts_size grows by 5.
      */
-    protected void onSetData() {
+    protected synchronized void onSetData() {
         final ArrayList<Integer> mPList = new ArrayList<Integer>();
         int size = 0;
         for (int i=0; i < mRecordData.getRecordListSize(); i++) {
