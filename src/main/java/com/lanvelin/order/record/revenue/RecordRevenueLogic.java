@@ -232,7 +232,7 @@ public class RecordRevenueLogic {
 			@Override
 			public void call(Subscriber<? super String> subscriber) {
 				
-				// This runs on an io thread and changes mTrendData while the UI may still read it.
+				// This runs on the main thread, so mTrendData is not changed while the UI reads it.
 				// The list is redrawn only once the result reaches the main thread.
 				mTrendData.clearTimeMap();
 
@@ -302,7 +302,7 @@ public class RecordRevenueLogic {
 				subscriber.onCompleted();
 			}
 
-		}).subscribeOn(Schedulers.io())
+		}).subscribeOn(AndroidSchedulers.mainThread())
 		.observeOn(AndroidSchedulers.mainThread())
 		.subscribe(new Action1<String>() {
 
