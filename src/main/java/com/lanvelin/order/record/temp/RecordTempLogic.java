@@ -207,9 +207,9 @@ public class RecordTempLogic {
 		}
 	}
 	protected void onSetDataStatistics() {
-		// Statistics are gathered off the main thread; the UI lists are only touched in the posted
-		// runnable in onSetData.
-		new Thread() {
+		// Statistics are gathered on the main thread so the adapter never reads lists while they
+		// change; the show list is only touched in the posted runnable in onSetData.
+		mHandler.post(new Runnable() {
 			public void run() {
 				// Order matters: the template fields must exist before users copy them, and users
 				// must be reset before records are summed.
@@ -217,7 +217,7 @@ public class RecordTempLogic {
 				onGetUserList();
 				onSetData();
 			}
-		}.start();
+		});
 	}
 	
 	protected void onShowTempData() {
