@@ -97,13 +97,13 @@ public class RecordTempUserLogic {
 		}.start();
 	}
 
-	protected void onSetData(){
+	protected synchronized void onSetData(){
 		// Sorts the shared record list in place before filtering, so the shown order follows the
 		// comparator.
 		Collections.sort(mRecordData.getRecordList(), new OrderUserComparator(mRecordData));
-		// mOrderList is rewritten on the worker thread while the adapter may read it on the main
-		// thread.
-		mOrderList.clear();
+		// The filtered ids are collected on the worker thread and copied into mOrderList on the
+		// main thread, where the adapter reads it.
+		final ArrayList<Integer> orderList = new ArrayList<Integer>();
 		for(int i = 0; i < mRecordData.getRecordListSize(); i++){
 			int bill_id = mRecordData.getRecordListItem(i);
 			RecordItem item = mRecordData.getRecordMap(bill_id);
@@ -112,7 +112,7 @@ public class RecordTempUserLogic {
 			if(tid == 0 || item.getTid() == tid){
 				// status 5: finished order
 				if(item.containsUserList(mItem.getUid()) && item.getStatus() == 5){
-					mOrderList.add(bill_id);
+					orderList.add(bill_id);
 				}
 			}
 		}
@@ -120,6 +120,8 @@ public class RecordTempUserLogic {
 			
 			@Override
 			public void run() {
+				mOrderList.clear();
+				mOrderList.addAll(orderList);
 				mActivity.onNotifyDataSetChanged();
 			}
 		});
