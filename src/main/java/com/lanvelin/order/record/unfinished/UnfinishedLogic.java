@@ -19,6 +19,7 @@ import rx.Observable;
 import rx.Subscriber;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.functions.Action1;
+import rx.functions.Func1;
 import rx.schedulers.Schedulers;
 
 /**
@@ -103,18 +104,29 @@ public class UnfinishedLogic {
 	}
 
 	/**
-	 * Counting runs on the io scheduler and the result is applied on the main thread, so the
-	 * adapter's user list only changes on the UI thread.
+	 * The database query runs on the io scheduler, and counting and applying the result run on the
+	 * main thread, so the adapter's user list and counters only change on the UI thread.
 	 */
 	protected void onQueryOrder() {
-		Observable.create(new Observable.OnSubscribe<ArrayList<Integer>>() {
+		Observable.create(new Observable.OnSubscribe<OrderData>() {
 
 			@Override
-			public void call(Subscriber<? super ArrayList<Integer>> subscriber) {
+			public void call(Subscriber<? super OrderData> subscriber) {
 				int teamId = mApp.getTeamInfo().getTeam_id();
 				int userId = mApp.getUserInfo().getUser_id();
 				String outlet_ids = TeamInstance.getInstance(mApp).getOrderOutletIds();
-				mApp.getSQLiteHelper().queryOrder(mApp, teamId, userId, outlet_ids, mOrderData);
+				OrderData orderData = new OrderData();
+				mApp.getSQLiteHelper().queryOrder(mApp, teamId, userId, outlet_ids, orderData);
+				subscriber.onNext(orderData);
+				subscriber.onCompleted();
+			}
+
+		}).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+				.map(new Func1<OrderData, ArrayList<Integer>>() {
+
+			@Override
+			public ArrayList<Integer> call(OrderData orderData) {
+				mOrderData = orderData;
 
 				ArrayList<Integer> mUList = new ArrayList<Integer>();
 				mUnfinData.clearTList();
@@ -159,12 +171,10 @@ public class UnfinishedLogic {
 					}
 				}
 
-				subscriber.onNext(mUList);
-				subscriber.onCompleted();
+				return mUList;
 			}
 
-		}).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
-				.subscribe(new Action1<ArrayList<Integer>>() {
+		}).subscribe(new Action1<ArrayList<Integer>>() {
 
 					@Override
 					public void call(ArrayList<Integer> mUList) {
