@@ -40,7 +40,7 @@ public class RecordVisitAdapter extends BaseAdapter {
 	
 	/**
 	 * Records a chart update that arrived before the chart row existed, so it is applied once that
-	 * row is inflated.
+	 * row is inflated or reused.
 	 */
 	private boolean isInfoSetChanged = false;
 	
@@ -155,11 +155,10 @@ public class RecordVisitAdapter extends BaseAdapter {
 				mViewHolder.line_layout.setTag("line");
 				mViewHolder.data_layout.setTag("data");
 				
-				// The flag is left set, so every later new chart row also gets the current chart
-				// data.
 				if(isInfoSetChanged){
 					ArrayList<ChartInfo> list = Chart.getInstance(mApp).getChartInfo(mLogic.getMadeItem());
 					mViewHolder.mPieChartView.onSetItemsSizes(list);
+					isInfoSetChanged = false;
 				}
 				
 			}
@@ -167,6 +166,10 @@ public class RecordVisitAdapter extends BaseAdapter {
 			mView.setTag(mViewHolder);
 		}else{
 			mViewHolder = (ViewHolder)mView.getTag();
+			if(type == type_one && isInfoSetChanged){
+				mViewHolder.mPieChartView.onSetItemsSizes(Chart.getInstance(mApp).getChartInfo(mLogic.getMadeItem()));
+				isInfoSetChanged = false;
+			}
 		}
 		
 		if(type != type_one){
