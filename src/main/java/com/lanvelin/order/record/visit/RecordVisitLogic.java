@@ -214,7 +214,7 @@ public class RecordVisitLogic {
 	 * Rebuilds all four groups from scratch. Only orders with status 5 that pass the current
 	 * person or department filter are counted.
 	 */
-	protected void onSetData() {
+	protected synchronized void onSetData() {
 		
 		mMadeItem.clearVerySatisfyList();
 		mMadeItem.clearSatisfyList();
@@ -257,8 +257,10 @@ public class RecordVisitLogic {
 		mHandler.post(new Runnable() {
 			@Override
 			public void run() {
-				mActivity.onNotifyInfoSetChanged();
-				mActivity.onRefreshComplete();
+				synchronized (RecordVisitLogic.this) {
+					mActivity.onNotifyInfoSetChanged();
+					mActivity.onRefreshComplete();
+				}
 			}
 		});
 	}
@@ -268,7 +270,7 @@ public class RecordVisitLogic {
 		onShowList();
 	}
 	
-	protected void onShowList() {
+	protected synchronized void onShowList() {
 		
 		// Cleared first so the list holds only the chosen group; a made_type outside 0 to 3 leaves
 		// it empty.
