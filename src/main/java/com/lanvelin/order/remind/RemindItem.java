@@ -112,6 +112,7 @@ public class RemindItem implements Parcelable {
 		dest.writeLong(cntime);
 		dest.writeString(cnuser);
 		dest.writeLong(utime);
+		dest.writeInt(outlet_id);
 	}
 	
 	public static final Creator<RemindItem> CREATOR = new Creator<RemindItem>(){
@@ -133,6 +134,7 @@ public class RemindItem implements Parcelable {
 			item.setCntime(source.readLong());
 			item.setCnuser(source.readString());
 			item.setUtime(source.readLong());
+			item.setOutlet_id(source.readInt());
 			return item;
 		}
 	};
