@@ -42,6 +42,7 @@ public class RemindLogic {
 	private CusData mCusData;
 	private TeamApplication mApp;
 	private String[] mTitle;
+	private ArrayList<Integer> mTitleTids = new ArrayList<Integer>();
 	private TeamToast mToast;
 	
 	/**
@@ -162,16 +163,20 @@ public class RemindLogic {
 				mApp.getSQLiteHelper().queryCusData(mApp, team_id, user_id, mCusData);
 				
 				List<String> list = new ArrayList<String>();
+				ArrayList<Integer> tids = new ArrayList<Integer>();
 				list.add("全部提醒");
 				for (int i = 0; i < mApp.getTempData().getTempListSize(); i++) {
 					int tid = mApp.getTempData().getTempListItem(i);
 					TempItem item = mApp.getTempData().getTempMap(tid);
 					// Only templates visible to the user's department get a title. Titles can then
-					// be fewer than getTempListSize, and onSiftTitle maps index - 1 straight into
-					// the template list.
-					if (OrderPackage.getInstance(mApp).getTempDep(item, mApp.getTeamInfo().getDep_id()))
+					// be fewer than getTempListSize, so each title's tid is kept in tids for
+					// onSiftTitle to map index - 1.
+					if (OrderPackage.getInstance(mApp).getTempDep(item, mApp.getTeamInfo().getDep_id())) {
 						list.add(item.getTname());
+						tids.add(tid);
+					}
 				}
+				mTitleTids = tids;
 				
 				// mTitle is swapped for a new array, never resized in place, so readers always see
 				// one complete array.
@@ -197,13 +202,13 @@ public class RemindLogic {
 	
 	protected void onSiftTitle(int index) {
 		// index 0 means all templates. Any other index must be inside both the title array and the
-		// template list before index - 1 is used.
-		if (mTitle.length > index && (mApp.getTempData().getTempListSize() + 1) > index) {
+		// title tid list before index - 1 is used.
+		if (mTitle.length > index && (mTitleTids.size() + 1) > index) {
 			mActivity.onShowTitle(mTitle[index]);
 			if (index == 0)
 				tid = 0;
 			else
-				tid = mApp.getTempData().getTempListItem(index - 1);
+				tid = mTitleTids.get(index - 1);
 			
 			onShowList();
 		}
