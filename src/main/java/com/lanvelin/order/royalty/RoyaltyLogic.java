@@ -109,21 +109,20 @@ public class RoyaltyLogic {
 		Observable.create(new Observable.OnSubscribe<long[]>() {
 			@Override
 			public void call(Subscriber<? super long[]> subscriber) {
-				// Parsing runs on an io thread; RoyaltyData is changed there, and the package
-				// method is synchronized.
+				// Parsing runs on the main thread, so RoyaltyData is only changed and read there;
+				// the package method is synchronized.
 				long[] result = mPackage.onRevGetMyIncomeList(json, stime, etime, mRoyaltyData);
 				subscriber.onNext(result);
 				subscriber.onCompleted();
 			}
-		}).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<long[]>() {
+		}).subscribeOn(AndroidSchedulers.mainThread()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<long[]>() {
 
 			@Override
 			public void call(long[] result) {
 				// Applies only a finished reply for the range still selected, so a late reply for
 				// an older range is dropped.
 				if (result[0] == 1 && result[1] == stime && result[2] == etime) {
-					// Copy the data list so the adapter never sees it while the io thread is
-					// changing it.
+					// Copy the data list so the adapter keeps its own list between replies.
 					mRoyaltyList.clear();
 					mRoyaltyList.addAll(mRoyaltyData.getRoyaltyList());
 					mActivity.onNotifyDataSetChanged();
