@@ -79,6 +79,7 @@ public class SearchLogic {
         onRegisterReceiver();
         // Local data is read on an io thread, and the result is handled on the main thread, where
         // the UI may be touched.
+        isSubscribe = true;
         Observable.create(mOnSubscribe)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -127,8 +128,8 @@ public class SearchLogic {
 
     protected void onSearchOrderResult(String json){
         int state = mOrderPackage.onSearchLanvelinResult(json, mOrderData);
-        // The list is updated only when parsing returns 1. With any other state the progress
-        // dialog stays open.
+        // The list is updated only when parsing returns 1. The progress dialog is closed with any
+        // state.
         if(state == 1){
             mOrderList.clear();
             mOrderList.addAll(mOrderData.getOrderItems());
@@ -141,8 +142,8 @@ public class SearchLogic {
             }else{
                 mActivity.onShowNotData(View.GONE);
             }
-            mActivity.onCancelProgressDialog();
         }
+        mActivity.onCancelProgressDialog();
     }
 
     protected boolean onSearchFac(String serial){
@@ -166,6 +167,7 @@ public class SearchLogic {
             // this search once the data is ready.
             if(isSubscribe){
                 mActivity.onShowProgressDialog();
+                return;
             }
 
             // An exact match on a device serial or a contact's phone opens that device or contact
