@@ -221,6 +221,7 @@ public class OrderUserSelectLogic {
     }
 
     protected void onSiftTitle(int type){
+        show_type = type;
         if(type == type_pager){
             onSetFragment(type_pager);
         }else{
