@@ -113,7 +113,7 @@ public class UserMapFragment extends MyFragment {
 
 		// The map is configured only once; a second init() on the same MapView keeps the existing
 		// settings.
-		if(aMap == null){
+		if(aMap == null || aMap != mapView.getMap()){
 			aMap = mapView.getMap();
 
 			UiSettings mUiSettings = aMap.getUiSettings();
