@@ -32,6 +32,7 @@ public class SettleLogic {
 			mSUnSettleList,mSHasSettleList,mSearchList;
 
 	private String[] mClassTitle = { "全部表单" };
+	private ArrayList<Integer> mClassTidList = new ArrayList<Integer>();
 
 	private int type, index, search_type;
 	private boolean isSearch;
@@ -116,12 +117,14 @@ public class SettleLogic {
 		TeamApplication ma = mApp;
 		sqliteHelper.queryOrderTemplate(ma, team_id, uid, ma.getTempData());
 		List<String> classList = new ArrayList<String>();
+		mClassTidList.clear();
 		classList.add("全部任务");
 		for (int i = 0; i < mApp.getTempData().getTempListSize(); i++) {
 			int tid = mApp.getTempData().getTempListItem(i);
 			TempItem item = mApp.getTempData().getTempMap(tid);
 			if(OrderPackage.getInstance(mApp).getTempDep(item, mApp.getTeamInfo().getDep_id())){
 				classList.add(item.getTname());
+				mClassTidList.add(tid);
 			}
 		}
 		// The titles start with one "all" entry followed by the templates visible to the user's
@@ -146,7 +149,7 @@ public class SettleLogic {
 	/**
 	 * Rebuilds both bucket lists from mSettleData using the current template index and date range,
 	 * then refreshes the counts and the visible list. Index 0 means all templates; index n maps to
-	 * template list entry n-1, and if that entry does not exist tid stays 0.
+	 * menu template entry n-1, and if that entry does not exist tid stays 0.
 	 */
 	protected void onShowSettle(){
 		mUnSettleList.clear();
@@ -154,8 +157,8 @@ public class SettleLogic {
 		int tid = 0;
 		if (index - 1 >= 0) {
 			int position = index - 1;
-			if (position < mApp.getTempData().getTempListSize()) {
-				tid = mApp.getTempData().getTempListItem(index - 1);
+			if (position < mClassTidList.size()) {
+				tid = mClassTidList.get(position);
 			}
 		}
 		for (int i = 0; i < mSettleData.getSettleListSize(); i++) {
