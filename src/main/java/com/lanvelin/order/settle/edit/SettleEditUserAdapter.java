@@ -94,18 +94,19 @@ public class SettleEditUserAdapter extends BaseAdapter {
         // EditText shows at the moment.
         holder.money_edit.setTag(position + "");
 
+        // Focus is cleared first so the old watcher is removed before the text is reset for the
+        // new position.
+        holder.money_edit.clearFocus();
         // A fresh listener per bind replaces the one from the row's earlier position; its text
         // watcher is attached only while the field has focus.
         TextSwitcher listener = new TextSwitcher();
         holder.money_edit.setOnFocusChangeListener(listener);
         holder.money_edit.setOnTouchListener(listener);
-        // Focus is cleared first so the old watcher is removed before the text is reset for the
-        // new position.
-        holder.money_edit.clearFocus();
 
         // Restores focus to the tapped row after a rebind and puts the cursor at the end of its
         // current text.
         if (index != -1 && index == position) {
+            listener.pos = position;
             holder.money_edit.requestFocus();
             holder.money_edit.setSelection(holder.money_edit.getText().length());
             index = -1;
