@@ -45,6 +45,11 @@ public class OrderUnderLogic {
 	 * non-update response does not end the refresh early.
 	 */
 	private boolean isObservable = false;
+	/**
+	 * Set on the main thread when a load is asked for while one is still running; the running
+	 * load starts another once its result has been shown.
+	 */
+	private boolean mQueryPending = false;
 	private OrderData mOrderData;
 	
 	private ArrayList<Integer> mPastList;
@@ -146,6 +151,11 @@ public class OrderUnderLogic {
 	}
 	
 	protected void onQueryOrder() {
+		if (isObservable) {
+			mQueryPending = true;
+			return;
+		}
+		isObservable = true;
 		Observable.create(mOnSubscribe)
 		.subscribeOn(Schedulers.io())
 		.observeOn(AndroidSchedulers.mainThread())
@@ -153,8 +163,8 @@ public class OrderUnderLogic {
 	}
 	
 	/**
-	 * Runs on an io thread, yet it writes the shared lists and mOrderData that the main thread
-	 * reads, so a second load started before the first ends can race with it.
+	 * Runs on an io thread and writes the shared lists and mOrderData that the main thread reads;
+	 * onQueryOrder starts no second load before this one's result is shown.
 	 */
 	class MyOnSubscribe implements Observable.OnSubscribe<String> {
 
@@ -224,6 +234,10 @@ public class OrderUnderLogic {
 			onSetOrder();
 			
 			isObservable = false;
+			if (mQueryPending) {
+				mQueryPending = false;
+				onQueryOrder();
+			}
 			
 			mActivity.onRefreshComplete();
 		}
