@@ -111,12 +111,13 @@ public class OrderUserLogic {
     }
 
     protected void onSetData() {
+        final ArrayList<Integer> complete = new ArrayList<Integer>();
+        final ArrayList<Integer> audit = new ArrayList<Integer>();
+        final ArrayList<Integer> execute = new ArrayList<Integer>();
+        synchronized (mRecordData) {
     	// Sorting in place before the split keeps each status list in comparator order, since
     	// records are appended in iteration order.
     	Collections.sort(mRecordData.getRecordList(), new OrderUserComparator(mRecordData));
-        mCompleteList.clear();
-        mAuditList.clear();
-        mExecuteList.clear();
         for (int i = 0; i < mRecordData.getRecordListSize(); i++) {
             int list_id = mRecordData.getRecordListItem(i);
             RecordItem item = mRecordData.getRecordMap(list_id);
@@ -124,14 +125,15 @@ public class OrderUserLogic {
                 if (item.containsUserList(mItem.getUid())) {
                     // 5: complete, 4: audit, 3 and 7: executing
                     if (item.getStatus() == 5) {
-                    	mCompleteList.add(list_id);
+                    	complete.add(list_id);
                     } else if (item.getStatus() == 4) {
-                    	mAuditList.add(list_id);
+                    	audit.add(list_id);
                     } else if (item.getStatus() == 3 || item.getStatus() == 7) {
-                    	mExecuteList.add(list_id);
+                    	execute.add(list_id);
                     }
                 }
             }
+        }
         }
         // The handler was created on the thread that built this object, so UI calls here run
         // there, not on the worker thread.
@@ -139,6 +141,9 @@ public class OrderUserLogic {
 
             @Override
             public void run() {
+            	mCompleteList = complete;
+            	mAuditList = audit;
+            	mExecuteList = execute;
             	mActivity.onShowComplete(mCompleteList.size() + "");
             	mActivity.onShowExecute(mExecuteList.size() + "");
             	mActivity.onShowAudit(mAuditList.size() + "");
@@ -186,7 +191,10 @@ public class OrderUserLogic {
     }
 
     protected void onRevGetLanveLinDataStatistics(String json) {
-        long[] data = mPackage.onRevGetLanveLinDataStatistics(json, stime, etime, mRecordData);
+        long[] data;
+        synchronized (mRecordData) {
+            data = mPackage.onRevGetLanveLinDataStatistics(json, stime, etime, mRecordData);
+        }
         // Only a reply flagged 1 whose period matches this screen's stime and etime refreshes the
         // lists; replies for other periods are dropped.
         if (data[0] == 1 && data[1] == stime && data[2] == etime) {
