@@ -35,6 +35,7 @@ public class VisitLogic{
 	 * template.
 	 */
 	private String[] mClassTitle = {"全部任务"};
+	private ArrayList<Integer> mClassTid = new ArrayList<Integer>();
 	private long stime,etime;
 	
 	private boolean isSearch;
@@ -130,14 +131,16 @@ public class VisitLogic{
 		List<String> list = new ArrayList<String>();
 		
 		list.add("全部任务");
+		mClassTid.clear();
 		
-		// Only templates that pass getTempDep for the user's department become menu entries. Menu
-		// position i therefore maps to temp list position i-1 only when every template passes.
+		// Only templates that pass getTempDep for the user's department become menu entries.
+		// mClassTid keeps their tids in the same order after the first entry.
 		for(int i=0;i<mApp.getTempData().getTempListSize();i++){
 			int tid = mApp.getTempData().getTempListItem(i);
 			TempItem item = mApp.getTempData().getTempMap(tid);
 			if(OrderPackage.getInstance(mApp).getTempDep(item, mApp.getTeamInfo().getDep_id())){
 				list.add(item.getTname());
+				mClassTid.add(tid);
 			}
 		}
 
@@ -170,10 +173,10 @@ public class VisitLogic{
 		
 		int tempTid = 0;
 		
-		// Index 0 or an index beyond the template list leaves tempTid at 0. With a nonzero index,
+		// Index 0 or an index beyond the menu templates leaves tempTid at 0. With a nonzero index,
 		// only items whose tid is 0 then pass.
-		if(index-1 >= 0 && index-1 < mApp.getTempData().getTempListSize()){
-			tempTid = mApp.getTempData().getTempListItem(index-1);
+		if(index-1 >= 0 && index-1 < mClassTid.size()){
+			tempTid = mClassTid.get(index-1);
 		}
 		
 		for(int i=0;i<mVisitData.getVisitListSize();i++){
