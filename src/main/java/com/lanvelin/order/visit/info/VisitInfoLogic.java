@@ -218,6 +218,7 @@ public class VisitInfoLogic {
 				byte[] comp_list = mPackage.onCreateCompleteLanveLinList(time);
 				mApp.getTcpManager().onAddSendData(false, comp_list);
 			}else{
+				mActivity.onCancelProgressDialog();
 				mToast.showToast("提交失败");
 			}
 		}
