@@ -106,9 +106,10 @@ public class PersonalLogic {
 	protected void onRevBroadcast(int type, String data) {
 		switch (type) {
 		case 243:
-			// On broadcast type 243 only the right-20/admin check is repeated; the feature-12
-			// check from initData is not applied here.
-			if (RoleClient.onGetRole(mApp).containsRightList(20) || mApp.getTeamInfo().getIs_admin() == 1) {
+			// On broadcast type 243 the feature-12 and right-20/admin checks from initData are
+			// repeated.
+			if (!DisabledClient.isDisabled(mApp, 12)
+					&& (RoleClient.onGetRole(mApp).containsRightList(20) || mApp.getTeamInfo().getIs_admin() == 1)) {
 				mFragment.onShowRoyalty(View.VISIBLE);
 			} else {
 				mFragment.onShowRoyalty(View.GONE);
