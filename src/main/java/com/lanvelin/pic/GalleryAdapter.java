@@ -1,6 +1,7 @@
 package com.lanvelin.pic;
 
 import android.graphics.Bitmap;
+import android.graphics.drawable.Drawable;
 import android.os.Parcelable;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -130,9 +131,15 @@ public class GalleryAdapter extends PagerAdapter {
 					public void onResourceReady(Bitmap bitmap,
 							GlideAnimation<? super Bitmap> glideAnimation) {
 						roundProgressBar.setVisibility(View.GONE);
-						// The progress bar is hidden only on success. On error it stays visible
-						// alongside the fallback image.
+						// The progress bar is hidden on success and on error; on error the
+						// fallback image is shown instead.
 						item_pic_image.setImageBitmapResetBase(bitmap, true);
+					}
+
+					@Override
+					public void onLoadFailed(Exception e, Drawable errorDrawable) {
+						roundProgressBar.setVisibility(View.GONE);
+						item_pic_image.setImageDrawable(errorDrawable);
 					}
 
 				});
