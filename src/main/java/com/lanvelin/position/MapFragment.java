@@ -95,9 +95,9 @@ public class MapFragment extends MyFragment {
 	
 	private void init(){
 		mActivity = (PositionActivity) getActivity();
-		// aMap is only set up once, so the UI settings and initial zoom are not reapplied if init
-		// runs again.
-		if (aMap == null) {
+		// aMap is set up once per MapView, so the UI settings and initial zoom are not reapplied if
+		// init runs again on the same view.
+		if (aMap != mapView.getMap()) {
 			aMap = mapView.getMap();
 			UiSettings uiSettings = aMap.getUiSettings();
 			uiSettings.setMyLocationButtonEnabled(false);
