@@ -9,6 +9,8 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import java.math.BigDecimal;
+
 import com.quadalix.service.R;
 
 import org.talbenor.log.TeamToast;
@@ -59,8 +61,10 @@ public class NumberDailog {
 
         this.tag = tag;
         title_text.setText(title);
-        // Resetting the fallback means an over-limit first keystroke reverts the field to empty.
+        // The fallback is reset, then the watcher records the passed number as the last accepted text.
         numberStr = "";
+        size_text.setText(BigDecimal.valueOf(number).stripTrailingZeros().toPlainString());
+        size_text.setSelection(size_text.getText().length());
         this.can_be_zero = can_be_zero;
         this.noticeStr = notice_content;
 
