@@ -110,7 +110,13 @@ public class ProductDecodeDialog {
 				} catch (NumberFormatException e) {
 				}
 				item.setCount(number);
-				// Total uses the product's stored price, not the text in price_edit.
+				// Unless type is 0, the price in price_edit is stored before the total is computed.
+				if (type != 0) {
+					try {
+						item.getProductItem().setPrice(Double.valueOf(price_edit.getText().toString()));
+					} catch (NumberFormatException e) {
+					}
+				}
 				item.setTotal(number * item.getProductItem().getPrice());
 				
 				mLisrtener.onProduct(tag, item);
