@@ -194,8 +194,8 @@ public class ProductSelectLogic {
 		if(mProductSData.containsProductSList(item.getPid())){
 			ProductSItem sitem = mProductSData.getProductsMap(item.getPid());
 			sitem.setCount(sitem.getCount() - 1);
-			// An entry that reaches zero is removed rather than kept with a zero count.
-			if(sitem.getCount() == 0){
+			// An entry that reaches zero or below is removed rather than kept with such a count.
+			if(sitem.getCount() <= 0){
 				mProductSData.removeProductSList(item.getPid());
 			}else{
 				sitem.setTotal(sitem.getCount() * sitem.getProductItem().getPrice());
