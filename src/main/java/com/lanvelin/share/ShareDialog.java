@@ -3,6 +3,7 @@ package com.lanvelin.share;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
+import android.text.SpannableStringBuilder;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewStub;
@@ -169,10 +170,10 @@ public class ShareDialog {
 		public void onDelInput() {
 			int cursor = msg_edit.getSelectionStart();
 			if (cursor > 0) {
-				// getReplace reads the whole text, not just the part before the cursor. Its result
+				// getReplace reads only the part of the text before the cursor. Its result
 				// is how many characters to remove, and 0 means a plain single-character delete.
 				// Example: cursor 10 with a result of 4 removes characters 6 to 9.
-				int delInt = FaceInfo.getInstance(mActivity).getReplace(msg_edit.getText());
+				int delInt = FaceInfo.getInstance(mActivity).getReplace(new SpannableStringBuilder(msg_edit.getText(), 0, cursor));
 				delInt = delInt == 0 ? 1 : delInt;
 				msg_edit.getText().delete(cursor - delInt, cursor);
 				msg_edit.setSelection(cursor - delInt);
