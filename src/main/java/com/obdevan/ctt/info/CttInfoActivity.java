@@ -111,10 +111,10 @@ public class CttInfoActivity extends MyActivity {
 		list_info_text.setOnClickListener(mInfoListener);
 		list_bill_text.setOnClickListener(mInfoListener);
 
-		// The fixed bar's info_text gets no click listener here, only bill_text; the in-list bar
-		// handles both.
+		// The fixed bar's bill_text and info_text get click listeners here, like the in-list bar.
 		ctt_text.setOnClickListener(mInfoListener);
 		bill_text.setOnClickListener(mInfoListener);
+		info_text.setOnClickListener(mInfoListener);
 		phone_text.setOnClickListener(mInfoListener);
         addr_text.setOnClickListener(mInfoListener);
 
