@@ -1,7 +1,9 @@
 package com.obdevan.cus.create;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 import android.text.TextUtils;
 
 import com.obdevan.cus.CusData;
@@ -45,7 +47,11 @@ public class CreateCusGLogic {
 	protected void onRegisterReceiver(){
 		mReceiver = new CreateCusGReceiver(this);
 		IntentFilter filter=new IntentFilter("com.quadalix.service.data.JsonClient.Action");
-		mActivity.registerReceiver(mReceiver, filter);
+		if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.TIRAMISU){
+			mActivity.registerReceiver(mReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
+		}else{
+			mActivity.registerReceiver(mReceiver, filter);
+		}
 	}
 
 	protected void onUnRegisterReceiver(){
