@@ -1,7 +1,9 @@
 package com.obdevan.cus.edit;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.LinearLayout;
@@ -79,7 +81,11 @@ public class EidtCusLogic {
 		mReceiver = new EidtCusReceiver(this);
 		IntentFilter filter = new IntentFilter();
 		filter.addAction("com.quadalix.service.data.JsonClient.Action");
-		mActivity.registerReceiver(mReceiver, filter);
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+			mActivity.registerReceiver(mReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
+		} else {
+			mActivity.registerReceiver(mReceiver, filter);
+		}
 	}
 	
 	protected void onUnRegisterReceiver() {
@@ -158,12 +164,14 @@ public class EidtCusLogic {
 				}
 			}
 			// Hides the divider under the last field. If no field had a known type the list is
-			// empty and this reads index -1.
-			int keyId = mCreateViewData.getCreateListItem(
-					mCreateViewData.getCreateListSize()-1);
-			CreateView createView = mCreateViewData.getCreateMap(keyId);
-			if (null != createView) {
-				createView.onSetLine(false);
+			// empty and nothing is hidden.
+			if (mCreateViewData.getCreateListSize() > 0) {
+				int keyId = mCreateViewData.getCreateListItem(
+						mCreateViewData.getCreateListSize()-1);
+				CreateView createView = mCreateViewData.getCreateMap(keyId);
+				if (null != createView) {
+					createView.onSetLine(false);
+				}
 			}
 		} else {
 			child_layout.setVisibility(View.GONE);
