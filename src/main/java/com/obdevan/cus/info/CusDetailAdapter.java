@@ -63,8 +63,7 @@ public class CusDetailAdapter extends BaseAdapter{
 		ViewHolder holder = null;
 		if (view == null) {
 			holder = new ViewHolder();
-			// order_type has no case here, so view stays null for it and setTag would throw; only
-			// field types 1 to 4 can be shown.
+			// order_type shares the plain text layout with field types 1 to 4.
 			switch (type) {
 				case info_type:
 					view = View.inflate(mActivity, R.layout.include_cus_info_text, null);
@@ -78,6 +77,7 @@ public class CusDetailAdapter extends BaseAdapter{
 				case text_area_type:
 				case radio_type:
 				case multi_type:
+				case order_type:
 					view = View.inflate(mActivity, R.layout.include_info_text, null);
 					holder.title_text = (TextView) view.findViewById(R.id.title_text);
 					holder.value_text = (TextView) view.findViewById(R.id.value_text);
@@ -95,6 +95,7 @@ public class CusDetailAdapter extends BaseAdapter{
 				onShowInfo(holder);
 				break;
 			case text_type:
+			case order_type:
 				onShowText(holder, position - 1);
 				break;
 			case text_area_type:
