@@ -177,7 +177,7 @@ public class CusInfoLogic {
 	}
 
 	protected void onFootLoading() {
-		byte[] msg2 = mPackage.onGetCustomerFollowUpList(mCusItem.getCid(), (index+1));
+		byte[] msg2 = mPackage.onGetCustomerFollowUpList(mCusItem.getCid(), (++index));
 		mApp.getTcpManager().onAddSendData(false, msg2);
 	}
 	
