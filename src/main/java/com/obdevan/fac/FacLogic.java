@@ -100,6 +100,11 @@ public class FacLogic {
 		if(isObservable){
 			return ;
 		}
+		isObservable = true;
+		final CusData cusData = new CusData();
+		final ArrayList<Integer> noWarrantyList = new ArrayList<>();
+		final ArrayList<Integer> medicalList = new ArrayList<>();
+		final ArrayList<Integer> paoneList = new ArrayList<>();
 		
 		Observable.create(new Observable.OnSubscribe<String>() {
 			@Override
@@ -110,26 +115,26 @@ public class FacLogic {
 				int uid = mApp.getUserInfo().getUser_id();
 				int did = mApp.getTeamInfo().getTeam_id();
 
-				mApp.getSQLiteHelper().queryCusData(mApp, did, uid, mCusData);
+				mApp.getSQLiteHelper().queryCusData(mApp, did, uid, cusData);
 
-				mNoWarrantyList.clear();
-				mMedicalList.clear();
-				mPaoneList.clear();
+				noWarrantyList.clear();
+				medicalList.clear();
+				paoneList.clear();
 
-				for (int i = 0; i < mCusData.getFacListSize(); i++) {
-					int facId = mCusData.getFacListItem(i);
-					FacItem facItem = mCusData.getFacMap(facId);
+				for (int i = 0; i < cusData.getFacListSize(); i++) {
+					int facId = cusData.getFacListItem(i);
+					FacItem facItem = cusData.getFacMap(facId);
 					// The three lists overlap. Every device goes into mPaoneList. A period of 0
 					// goes to mNoWarrantyList. A nonzero period earlier than getSystermTime() goes
 					// to mMedicalList. Devices still under warranty appear only in the full list.
 					if (facItem.getWarranty_period() == 0) {
-						mNoWarrantyList.add(facId);
+						noWarrantyList.add(facId);
 					}else {
 						if (facItem.getWarranty_period() < mApp.getSystermTime()) {
-							mMedicalList.add(facId);
+							medicalList.add(facId);
 						}
 					}
-					mPaoneList.add(facId);
+					paoneList.add(facId);
 				}
 				subscriber.onNext("dd");
 				subscriber.onCompleted();
@@ -141,6 +146,10 @@ public class FacLogic {
 						// The flag is cleared here on the main thread, so a new load can start
 						// only after this result has been shown.
 						isObservable = false;
+						mCusData = cusData;
+						mNoWarrantyList = noWarrantyList;
+						mMedicalList = medicalList;
+						mPaoneList = paoneList;
 						mActivity.onShowNoWarranty("" + mNoWarrantyList.size());
 						mActivity.onShowMedical("" + mMedicalList.size());
 						mActivity.onShowPaone("" + mPaoneList.size());
