@@ -595,9 +595,10 @@ public class FacPackage {
 			JSONObject object = (JSONObject) new JSONTokener(content).nextValue();
 			if(!object.isNull("is_first_pkt") && !object.isNull("is_finish_pkt")){
 				is_finish_pkt = object.getInt("is_finish_pkt");
-				// The list is cleared for every packet that has both flags, including later ones,
-				// so only the entries from the latest packet remain.
-				mOrderData.clearOrderList();
+				// The list is cleared only on the first packet, so later packets append to it.
+				if(object.getInt("is_first_pkt") != 0){
+					mOrderData.clearOrderList();
+				}
 				if(!object.isNull("lanvelin_info_list")){
 					JSONArray array = object.getJSONArray("lanvelin_info_list");
 					for(i = 0 , length = array.length(); i < length ; i++){
