@@ -215,6 +215,7 @@ public class FacInfoLogic {
                 mFacItem.setFname(item.getFname());
                 mFacItem.setSerial(item.getSerial());
                 mFacItem.setCname(item.getCname());
+                mFacItem.setCid(item.getCid());
                 mFacItem.setBrand(item.getBrand());
                 mFacItem.setCategory(item.getCategory());
                 mFacItem.setModel(item.getModel());
