@@ -151,27 +151,29 @@ public class FacSelectLogic {
 	
 	protected void onChangeFac() {
 		
-		// The database query runs on an io thread; list updates and UI callbacks run on the main
-		// thread. The emitted string is only a signal.
-		Observable.create(new Observable.OnSubscribe<String>() {
+		// The database query runs on an io thread into a fresh CusData; it replaces the shared
+		// data, and list updates and UI callbacks run, on the main thread.
+		Observable.create(new Observable.OnSubscribe<CusData>() {
 
 			@Override
-			public void call(Subscriber<? super String> subscriber) {
+			public void call(Subscriber<? super CusData> subscriber) {
 				
 				int user_id = mApp.getUserInfo().getUser_id();
 				int team_id = mApp.getTeamInfo().getTeam_id();
-				mApp.getSQLiteHelper().queryCusData(mApp, team_id, user_id, mCusData);
-				subscriber.onNext("dd");
+				CusData data = new CusData();
+				mApp.getSQLiteHelper().queryCusData(mApp, team_id, user_id, data);
+				subscriber.onNext(data);
 				subscriber.onCompleted();
 			}
 		})
 		.subscribeOn(Schedulers.io())
 		.observeOn(AndroidSchedulers.mainThread())
-		.subscribe(new Action1<String>() {
+		.subscribe(new Action1<CusData>() {
 
 			@Override
-			public void call(String t) {
+			public void call(CusData t) {
 				
+				mCusData = t;
 				// mFacList is a copy of the loaded ids, so the adapter sees a stable list until
 				// the next load completes.
 				mFacList.clear();
