@@ -81,9 +81,9 @@ public class CreateActivity extends MyActivity{
 	}
 	
 	protected void onNotifyDataSetChanged(){
-		// Re-setting the adapter, instead of notifying it, forces every row to be rebuilt,
-		// including the title row with the name field.
-		data_list.setAdapter(mAdapter);
+		// Notifying the adapter lets the list reuse its rows, so the title row keeps the typed
+		// name.
+		mAdapter.notifyDataSetChanged();
 	}
 	
 	protected void onShowProgressDialog(){
