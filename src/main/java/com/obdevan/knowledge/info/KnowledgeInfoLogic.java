@@ -418,7 +418,10 @@ public class KnowledgeInfoLogic {
 			}
 		} else if (resultCode == 12048 && data != null) {
 			FClassItem item = (FClassItem)data.getParcelableExtra("class_item");
-			mActivity.onShowTitle(item.getCname());
+			mClassItem = item;
+			if (isMine || mFolderItem.getFolder_id() == 0) {
+				mActivity.onShowTitle(item.getCname());
+			}
 			// Passes the edited class up to this screen's own caller as well.
 			mActivity.setResult(12048, data);
 		} else if (resultCode == 12049 && data != null) {
