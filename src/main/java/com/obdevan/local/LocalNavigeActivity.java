@@ -284,7 +284,11 @@ public class LocalNavigeActivity extends MyActivity {
 				if (result != null && result.getQuery() != null) {// 搜索poi的结果
 					PoiSearch.Query query = result.getQuery();
 					mLogic.onSetKeySearch(query.getQueryString(), result.getPois());
+				} else {
+					mProgressDialog.cancelDialog();
 				}
+			} else {
+				mProgressDialog.cancelDialog();
 			}
 		}
 
