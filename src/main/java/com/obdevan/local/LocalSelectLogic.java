@@ -168,7 +168,7 @@ public class LocalSelectLogic {
 
 	protected void onSelect(){
 		// Nothing is returned while the index is -1, for example while a geocode is pending.
-		if(index >= 0){
+		if(index > 0 || (index == 0 && mItem != null)){
 			LocationItem mSelect = new LocationItem();
 			if(index == 0){
 				// The location item built from the geocode has no title set, so the returned title
