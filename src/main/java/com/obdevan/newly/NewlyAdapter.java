@@ -163,7 +163,7 @@ public class NewlyAdapter extends BaseAdapter {
             @Override
             public boolean onLongClick(View v) {
                 mLogic.onDeleteReply(item);
-                return false;
+                return true;
             }
         });
     }
