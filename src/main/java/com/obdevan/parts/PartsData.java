@@ -326,6 +326,7 @@ public class PartsData implements Parcelable{
 			source.readList(item.mHouseList, Integer.class.getClassLoader());
 			source.readMap(item.mHouseMap, HouseItem.class.getClassLoader());
 			source.readList(item.mPartsList, Integer.class.getClassLoader());
+			source.readMap(item.mPartsMap, PartsItem.class.getClassLoader());
 			source.readList(item.mPartsCList, Integer.class.getClassLoader());
 			source.readMap(item.mPartsCMap, PartsCItem.class.getClassLoader());
 			source.readList(item.mPartsInCList, Integer.class.getClassLoader());
@@ -345,6 +346,7 @@ public class PartsData implements Parcelable{
 		dest.writeList(mHouseList);
 		dest.writeMap(mHouseMap);
 		dest.writeList(mPartsList);
+		dest.writeMap(mPartsMap);
 		dest.writeList(mPartsCList);
 		dest.writeMap(mPartsCMap);
 		dest.writeList(mPartsInCList);
