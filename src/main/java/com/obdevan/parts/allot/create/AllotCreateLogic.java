@@ -286,11 +286,10 @@ public class AllotCreateLogic {
 		ReplyItem item = new ReplyItem();
 		item.setContent("提交申请成功");
 		
-		// Users are added to the reply only if they are both an approval step and the current
-		// user.
+		// Each approval step's approver is added to the reply unless it is the current user.
 		for (int i = 0; i < mPartsAItem.getProceListSize(); i++) {
-			int uid = mPartsAItem.getProceListItem(i);
-			if (mApp.getUserInfo().getUser_id() == uid) {
+			int uid = mPartsAItem.getProceMap(mPartsAItem.getProceListItem(i)).getUid();
+			if (mApp.getUserInfo().getUser_id() != uid) {
 				StaffItem staff = mApp.getDepartData().getStaffMap(uid);
 				UserItem user = new UserItem();
 				user.setUserId(uid);
