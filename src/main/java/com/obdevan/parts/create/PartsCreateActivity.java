@@ -230,6 +230,7 @@ public class PartsCreateActivity extends MyActivity{
 
 		@Override
 		public void onFailed() {
+			onCancelProgressDialog();
 			mLogic.onFailed();
 		}
 
