@@ -249,12 +249,14 @@ public class PartsCreateLogic {
      * Cleans the price as it is typed. "." becomes "0.". A leading 0 not followed by "." is
      * dropped, so "05" becomes "5". More than two decimals are cut, so "1.234" becomes "1.23". A
      * number over maxValue, or text that is not a number, brings back the last accepted text. Each
-     * correction goes through onSetPrice, which fires the watcher again. Blank input is ignored,
-     * so prices keeps its earlier value.
+     * correction goes through onSetPrice, which fires the watcher again. Blank input clears
+     * prices.
      */
     protected void onInputPrice(String price){
 
-        if(!TextUtils.isEmpty(price.trim())){
+        if(TextUtils.isEmpty(price.trim())){
+            prices = "";
+        }else{
             if(price.equals(".")){
                 mActivity.onSetPrice("0.");
             }else if(price.startsWith("0") && !price.startsWith("0.") && price.length() > 1){
