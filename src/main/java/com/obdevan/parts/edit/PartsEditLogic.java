@@ -318,6 +318,8 @@ public class PartsEditLogic {
 					}
 				}
 			}
+		}else {
+			prices = "";
 		}
 	}
 	
