@@ -36,7 +36,7 @@ public class HouseCreateLogic {
         this.mActivity = mActivity;
         this.mApp = (TeamApplication) mActivity.getApplication();
         this.mKeeperList = new ArrayList<>();
-        // One HouseItem is reused for every attempt, so it keeps the last name and keepers tried.
+        // onCreateHouse replaces this HouseItem on every attempt, so it holds only the last name and keepers tried.
         this.mHouseItem = new HouseItem();
         this.mPackage = PartsPackage.getInstance(mApp);
         this.mToast = TeamToast.getToast(mActivity);
@@ -69,11 +69,12 @@ public class HouseCreateLogic {
 
     protected void onCreateHouse(String name) {
         // The name is set before validation, so a rejected name is still stored on the item.
+        mHouseItem = new HouseItem();
         mHouseItem.setName(name);
         if (!TextUtils.isEmpty(name)) {
             if (mKeeperList.size() > 0) {
-                // Keepers are added on every attempt; a retry after a failure calls
-                // addAllKeeperList again on the same item.
+                // Keepers are added on every attempt; a retry after a failure adds them
+                // to a fresh item.
                 mHouseItem.addAllKeeperList(mKeeperList);
                 onCreateWarehouse();
             } else {
