@@ -222,7 +222,9 @@ public class PartsInputLogic {
             mPartsData.removePartsList(item.getPid());
             // The cast to Integer makes this remove by value; an int would remove by index.
             mPartsList.remove((Integer)item.getPid());
+            mSearchList.remove((Integer)item.getPid());
             mActivity.onNotifyDataSetChanged();
+            mActivity.onNotifySearchDataSetChanged();
         }
     }
 
