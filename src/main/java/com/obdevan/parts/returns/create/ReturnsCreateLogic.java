@@ -237,10 +237,11 @@ public class ReturnsCreateLogic {
 		item.setContent("提交申请成功");
 		for(int i = 0; i < mPartsAItem.getProceListSize(); i++){
 			int sort = mPartsAItem.getProceListItem(i);
-			if(mApp.getUserInfo().getUser_id() == sort){
-				StaffItem staff = mApp.getDepartData().getStaffMap(sort);
+			int uid = mPartsAItem.getProceMap(sort).getUid();
+			if(mApp.getUserInfo().getUser_id() != uid){
+				StaffItem staff = mApp.getDepartData().getStaffMap(uid);
 				UserItem uitem = new UserItem();
-				uitem.setUserId(sort);
+				uitem.setUserId(uid);
 				uitem.setUserName(staff.getUname());
 				item.addUserList(uitem);
 			}
