@@ -138,6 +138,12 @@ public class SearchAdapter extends BaseAdapter{
 		// value already matches the stored count.
 		holder.num_edit.setText("" + sItem.getMcount());
 		holder.old_num_edit.setText("" + sItem.getScount());
+		if (holder.num_edit.isFocused()) {
+			holder.num_edit.setSelection(holder.num_edit.getText().length());
+		}
+		if (holder.old_num_edit.isFocused()) {
+			holder.old_num_edit.setSelection(holder.old_num_edit.getText().length());
+		}
 		
 		// One listener per row binds the four buttons to this row's part; the button id picks the
 		// action.
