@@ -105,6 +105,7 @@ public class PartsSelectCheckAdapter extends BaseAdapter{
 				} 
 				if (!(num.equals(number + ""))) {
 					mViewHolder.num_edit.setText(number + "");
+					mViewHolder.num_edit.setSelection(mViewHolder.num_edit.getText().length());
 				}
 
 				mLogic.onSetNum(item, number);
