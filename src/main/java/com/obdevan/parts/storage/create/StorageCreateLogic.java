@@ -291,10 +291,10 @@ public class StorageCreateLogic {
 		ReplyItem item = new ReplyItem();
 		item.setContent("提交申请成功");
 
-		// Only steps whose id equals the current user's id are added to the reply's user list.
+		// Each step's assigned user is added to the reply's user list, unless it is the current user.
 		for (int i = 0; i < mPartsAItem.getProceListSize(); i++) {
-			int uid = mPartsAItem.getProceListItem(i);
-			if(mApp.getUserInfo().getUser_id() == uid){
+			int uid = mPartsAItem.getProceMap(mPartsAItem.getProceListItem(i)).getUid();
+			if(mApp.getUserInfo().getUser_id() != uid){
 				StaffItem sItem = mApp.getDepartData().getStaffMap(uid);
 				UserItem uItem = new UserItem();
 				uItem.setUserId(uid);
