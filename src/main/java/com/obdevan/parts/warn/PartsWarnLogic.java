@@ -51,6 +51,8 @@ public class PartsWarnLogic {
 
     // 标题变量
     private String[] mHouseTitle = {"全部仓库"};
+    // Warehouse keys for mHouseTitle, where title i + 1 maps to entry i.
+    private ArrayList<Integer> mHouseKeys = new ArrayList<>();
     private String[] mClassTitle = {"全部"};
 
     // 全局变量
@@ -172,6 +174,7 @@ public class PartsWarnLogic {
         mApp.getSQLiteHelper().queryHouse(mApp, team_id, user_id, mPartsData);
 
         ArrayList<String> list = new ArrayList<>();
+        ArrayList<Integer> keys = new ArrayList<>();
         for (int i = 0; i < mPartsData.getHouseListSize(); i++) {
             int key = mPartsData.getHouseListItem(i);
             HouseItem item = mPartsData.getHouseMap(key);
@@ -179,6 +182,7 @@ public class PartsWarnLogic {
             // keeper.
             if (mApp.getTeamInfo().getIs_admin() == 1 || item.containsKeeperList(user_id)) {
                 list.add(item.getName());
+                keys.add(key);
             }
         }
 
@@ -188,6 +192,7 @@ public class PartsWarnLogic {
         for (int i = 0; i < list.size(); i++) {
             mHouseTitle[i + 1] = list.get(i);
         }
+        mHouseKeys = keys;
 
         mActivity.onHouseTitle(mHouseTitle);
         // Tells the activity whether the user can see any warehouse.
@@ -229,9 +234,8 @@ public class PartsWarnLogic {
             if (index == 0) {
                 hid = 0;
             } else {
-                // This assumes title i + 1 matches house list entry i. That holds only when every
-                // house passed the keeper filter in onInitHouseTitle.
-                int key = mPartsData.getHouseListItem(index - 1);
+                // Title i + 1 matches entry i of the keys kept by onInitHouseTitle.
+                int key = mHouseKeys.get(index - 1);
                 hid = key;
             }
         }
