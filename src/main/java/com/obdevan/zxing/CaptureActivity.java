@@ -57,7 +57,7 @@ public abstract class CaptureActivity extends MyTranslucentActivity {
     	super.onRequestPermissionsResult(requestCode, permissions, grantResults);
     	// Only request code 1 for the camera is handled; a denial closes the screen, since
     	// scanning cannot work without the camera.
-    	if (requestCode == 1 && permissions[0].equals(Manifest.permission.CAMERA)) {
+    	if (requestCode == 1 && permissions.length >= 1 && permissions[0].equals(Manifest.permission.CAMERA)) {
     		if (grantResults.length >= 1 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
     			onInitCamera(surfaceView.getHolder());
     		}else {
@@ -68,10 +68,19 @@ public abstract class CaptureActivity extends MyTranslucentActivity {
     }
 
 	@Override
+	protected void onResume() {
+		super.onResume();
+		if (mHandler == null && surfaceView != null && surfaceView.getHolder().getSurface() != null
+				&& surfaceView.getHolder().getSurface().isValid()) {
+			onInitCamera(surfaceView.getHolder());
+		}
+	}
+
+	@Override
 	protected void onPause() {
 		super.onPause();
 		// The handler is stopped and cleared before the driver closes, so no decode request
-		// reaches a closed camera; surfaceCreated builds a new one on return.
+		// reaches a closed camera; onResume or surfaceCreated builds a new one on return.
 		if (mHandler != null) {
 			mHandler.quitSynchronously();
 			mHandler = null;
