@@ -138,9 +138,14 @@ public class Welcome extends Activity {
             @Override
             public void run() {
                 if(isFrist()){
-                    // This runs on the worker thread, not the UI thread, and it sets the text of
-                    // name_text directly.
-                    onShowName("示例工作室");
+                    // This runs on the worker thread, not the UI thread, so the text of name_text
+                    // is set through mHandler.
+                    mHandler.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            onShowName("示例工作室");
+                        }
+                    });
                     setFrist();
                     startFrist();
                 }else {
