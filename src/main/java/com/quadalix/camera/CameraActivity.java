@@ -104,7 +104,7 @@ public class CameraActivity extends MyTransFragmentActivity {
 	public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults){
 		super.onRequestPermissionsResult(requestCode, permissions, grantResults);
 		// Request code 1 carries one permission at a time, so only the first entry is checked.
-		if(requestCode == 1){
+		if(requestCode == 1 && permissions.length >= 1){
 			if(permissions[0].equals(Manifest.permission.CAMERA)){
 				if(grantResults.length >= 1 && grantResults[0] == PackageManager.PERMISSION_GRANTED){
 					// Width and Height still hold the last requested size, so the preview can be
@@ -328,6 +328,12 @@ public class CameraActivity extends MyTransFragmentActivity {
 						// The caller identifies this result by code 130004.
 						setResult(130004, intent);
 						finish();
+					}
+				}, new Action1<Throwable>() {
+
+					@Override
+					public void call(Throwable throwable) {
+						mProgressDialog.cancelDialog();
 					}
 				});
 
