@@ -157,9 +157,10 @@ public class CameraInterface implements Camera.PreviewCallback, Camera.AutoFocus
 		if (null != mCamera) {
 			try {
 				mCamera.setPreviewCallback(null);
+				mCamera.cancelAutoFocus();
 				mCamera.stopPreview();
 				mCamera.setPreviewDisplay(null);
-				mCamera.autoFocus(null);
+				mCamera.release();
 				mCamera = null;
 			} catch (IOException e) {
 				e.printStackTrace();
@@ -190,6 +191,7 @@ public class CameraInterface implements Camera.PreviewCallback, Camera.AutoFocus
 
 	public void takePicture(final TakePictureCallback callback,  int orientation) {
 		if (null != mCamera) {
+			angle = orientation;
 			// The saved image angle depends on the sensor mount; for other mounts nowAngle keeps
 			// its previous value.
 			if(cameraAngle == 90){
