@@ -475,6 +475,8 @@ public class CropImage extends MonitoredActivity {
 						CropImage.this.setResult(getIntent().getIntExtra("image-type", 0));
 						finish();
 					}else{
+						mSaving = false;
+						mImageView.setVisibility(View.VISIBLE);
 						mToast.showToast(R.string.set_data_failure_prompt);
 					}
 					break;
@@ -530,6 +532,8 @@ public class CropImage extends MonitoredActivity {
 		@Override
 		public void onFailed() {
 			mProgressDialog.cancelDialog();
+			mSaving = false;
+			mImageView.setVisibility(View.VISIBLE);
 			mToast.showToast(R.string.set_data_failure_prompt);
 		}
 
