@@ -84,9 +84,10 @@ public class FileDataConfig {
             DOMSource domSource = new DOMSource(document);
             transformer.setOutputProperty(OutputKeys.ENCODING, "utf-8");
             transformer.setOutputProperty(OutputKeys.INDENT, "yes");
-            PrintWriter pw = new PrintWriter(new FileOutputStream(filePath));
-            StreamResult result = new StreamResult(pw);
-            transformer.transform(domSource, result);
+            try (PrintWriter pw = new PrintWriter(new FileOutputStream(filePath))) {
+                StreamResult result = new StreamResult(pw);
+                transformer.transform(domSource, result);
+            }
         } catch (IllegalArgumentException | FileNotFoundException | TransformerException  e) {}
     }
 
