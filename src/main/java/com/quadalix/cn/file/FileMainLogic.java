@@ -322,13 +322,13 @@ public class FileMainLogic {
 	
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		if(resultCode == 100210 && data != null) {
-			// This reloads the selection from this activity's own launch intent, not from the
-			// returned data.
-			ArrayList<WordItem> list = mFileMain.getIntent().getParcelableArrayListExtra("paths");
+			// This reloads the selection from the returned data.
+			ArrayList<WordItem> list = data.getParcelableArrayListExtra("paths");
 			if(list != null) {
 				mWordData.clearSelectPathList();
 				for(int i=0; i<list.size(); i++) {
 					mWordData.addSelectPathList(list.get(i).path);
+					mWordData.putLinkedHashMap(list.get(i).path, list.get(i));
 				}
 			}
 			onAllSize();
