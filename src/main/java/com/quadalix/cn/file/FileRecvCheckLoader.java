@@ -3,6 +3,7 @@ package com.quadalix.cn.file;
 import android.content.Intent;
 import android.text.TextUtils;
 
+import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
 import java.io.File;
 import java.io.IOException;
@@ -60,14 +61,14 @@ public class FileRecvCheckLoader {
 		return loader;
 	}
 	
-	public void execute(String url, String fileName){
+	public synchronized void execute(String url, String fileName){
 		if(!proMap.containsKey(url)){
 			proMap.put(url, 0);
 			mExecutorService.submit(new DownFileRunnable(url, fileName));
 		}
 	}
 	
-	public int isDownLoadProgress(String url){
+	public synchronized int isDownLoadProgress(String url){
 		int progress = -1;
 		Integer integer = proMap.get(url);
 		if(integer != null){
@@ -85,8 +86,11 @@ public class FileRecvCheckLoader {
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
-				proMap.remove(url);
-				HttpURLConnection huc = map.remove(url);
+				HttpURLConnection huc;
+				synchronized(FileRecvCheckLoader.this){
+					proMap.remove(url);
+					huc = map.remove(url);
+				}
 				if(huc != null){
 					huc.disconnect();
 				}
@@ -97,19 +101,35 @@ public class FileRecvCheckLoader {
 	// Returns the downloaded bytes, or null on error or incomplete read
 	private byte[] onDownLoadHttpFile(String httpUrl){
 		byte[] buff = null;
-		if(!map.containsKey(httpUrl)){
+		boolean busy;
+		synchronized(this){
+			busy = map.containsKey(httpUrl);
+		}
+		if(!busy){
 			URL url = null;
 			HttpURLConnection huc = null;
 			try {
 				url = new URL(httpUrl);
 				huc = (HttpURLConnection) url.openConnection();
 				huc.connect();
-				map.put(httpUrl, huc);
-				proMap.put(httpUrl, 0);
+				synchronized(this){
+					map.put(httpUrl, huc);
+					proMap.put(httpUrl, 0);
+				}
 				int count = 0;
 				if(huc.getResponseCode() == 200){  
 					DataInputStream input = new DataInputStream(huc.getInputStream());
 					int len = huc.getContentLength();
+					if(len < 0){
+						ByteArrayOutputStream bos = new ByteArrayOutputStream();
+						byte[] chunk = new byte[8192];
+						int n;
+						while((n = input.read(chunk)) != -1){
+							bos.write(chunk, 0, n);
+						}
+						buff = bos.toByteArray();
+						len = count = buff.length;
+					}else{
 					buff = new byte[len];  
 					while(count<len){
 						int offset = input.read(buff,count,len-count);
@@ -117,15 +137,24 @@ public class FileRecvCheckLoader {
 						count += offset;
 						downLoadProgress(httpUrl, count, len);
 					}
+					}
 					input.close();
 					if(count != len){
 						buff = null;
+						if(isDownLoadProgress(httpUrl) >= 0){
+							downLoadFailed(httpUrl, false);
+						}
 					}
 				}else if(huc.getResponseCode() == 404){  
 					downLoadFileNotExists(httpUrl);
+				}else if(isDownLoadProgress(httpUrl) >= 0){
+					downLoadFailed(httpUrl, false);
 				}
 			} catch (IOException e) {
 				buff = null;
+				if(isDownLoadProgress(httpUrl) >= 0){
+					downLoadFailed(httpUrl, false);
+				}
 			}finally{
 				if(huc != null){
 					huc.disconnect();
@@ -155,7 +184,7 @@ public class FileRecvCheckLoader {
 		}
 	}
 	
-	private void downLoadProgress(String url, int progress, int max){
+	private synchronized void downLoadProgress(String url, int progress, int max){
 		int pro = (int)(1.0f * progress / max * 100);
 		if(pro <= 0){
 			pro = 1;
@@ -206,15 +235,19 @@ public class FileRecvCheckLoader {
 				String name = mFileLogic.getFileName(fileName, 0);
 				String filePath = FileLogic.FILE_RECV_FILE + name;
 				if(!isInRecvFolder(filePath)){
-					proMap.remove(url);
+					synchronized(FileRecvCheckLoader.this){
+						proMap.remove(url);
+					}
 					downLoadFailed(url, false);
 					return;
 				}
 				File file = new File(filePath);
 				if(!file.exists()){
 					byte[] buff = onDownLoadHttpFile(url);
-					map.remove(url);
-					proMap.remove(url);
+					synchronized(FileRecvCheckLoader.this){
+						map.remove(url);
+						proMap.remove(url);
+					}
 					if(buff != null){
 						name = mFileLogic.getFileName(fileName, 0);
 						filePath = FileLogic.FILE_RECV_FILE + name;
