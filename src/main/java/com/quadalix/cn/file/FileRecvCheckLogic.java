@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 
 import com.quadalix.service.R;
 
@@ -148,7 +149,11 @@ class FileRecvCheckLogic {
 					}
 					myReceiver = new MyReceiver();
 					IntentFilter filter = new IntentFilter(FileRecvCheckLoader.LoaderAction);
-					check.registerReceiver(myReceiver, filter);
+					if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU){
+						check.registerReceiver(myReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
+					}else{
+						check.registerReceiver(myReceiver, filter);
+					}
 				}
 			}
 		}
