@@ -60,8 +60,8 @@ public class LocationManager {
 
 		@Override
 		public void onLocationChanged(AMapLocation amapLocation) {
-			// The first non-null fix cancels the timeout, stops the client and ends the request.
-			if (amapLocation != null) {
+			// The first successful fix cancels the timeout, stops the client and ends the request.
+			if (amapLocation != null && amapLocation.getErrorCode() == 0) {
 				handler.removeCallbacks(this);
 				LocationItem item = new LocationItem();
 				String address = amapLocation.getAddress();
