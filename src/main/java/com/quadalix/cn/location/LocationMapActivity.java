@@ -45,8 +45,8 @@ public class LocationMapActivity extends MyActivity{
 	public static final String ADDRESSNAME_STRING = "addressName";
 	
 	/**
-	 * Stays false until a fix arrives, so camera moves before then, such as the initial zoom, do
-	 * not geocode.
+	 * Stays false until a fix arrives or usable intent coordinates are given, so camera moves
+	 * before then do not geocode.
 	 */
 	private boolean isLoaction;
 	
@@ -163,6 +163,8 @@ public class LocationMapActivity extends MyActivity{
 		// Device location is requested only when the intent gives no usable coordinates.
 		if(!initLocation()){
 			aMap.setMyLocationEnabled(true);
+		}else{
+			isLoaction = true;
 		}
 	}
 	
@@ -315,7 +317,10 @@ public class LocationMapActivity extends MyActivity{
 			// A failed or empty answer leaves addressName empty, so confirming keeps showing the
 			// prompt.
 			if(rCode == 1000){
-				if(result != null && result.getRegeocodeAddress() != null && result.getRegeocodeAddress().getFormatAddress() != null){
+				if(result != null && result.getRegeocodeAddress() != null && result.getRegeocodeAddress().getFormatAddress() != null
+						&& result.getRegeocodeQuery() != null && result.getRegeocodeQuery().getPoint() != null
+						&& result.getRegeocodeQuery().getPoint().getLatitude() == latitude
+						&& result.getRegeocodeQuery().getPoint().getLongitude() == longitude){
 					addressName = result.getRegeocodeAddress().getFormatAddress();
 					if(marker != null){
 						try{
