@@ -241,9 +241,10 @@ public class MainLogic {
     protected void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults){
         if(requestCode == 1){
             if(permissions.length >= 1 && permissions[0].equals(Manifest.permission.ACCESS_FINE_LOCATION)){
-                if(grantResults.length >= 1 && grantResults[0] == PackageManager.PERMISSION_GRANTED)
-                    onInitData();
-                else
+                if(grantResults.length >= 1 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                    PermissionHelper.checkOpenPermission(mActivity, "android.permission.ACCESS_BACKGROUND_LOCATION");
+                    mApp.getLocationManager().onStartLocation();
+                } else
                     TeamToast.getToast(mActivity).showToast("\u8bf7\u6253\u5f00\u5b9a\u4f4d\u6743\u9650 ");
             }
         }
