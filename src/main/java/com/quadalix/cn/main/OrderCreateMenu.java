@@ -137,9 +137,9 @@ public class OrderCreateMenu extends PopupWindow{
 		int top = (int) mActivity.getResources().getDimension(R.dimen.order_top_item);
 
 		FrameLayout.LayoutParams params =(FrameLayout.LayoutParams) view_pager.getLayoutParams();
-		// More than three templates use two rows of height plus the top spacing. Otherwise the
-		// pager is a single row tall.
-		params.height = (mTempList.size() > 3) ? hei * 2 + top : hei;
+		// More than three slots, counting the "custom form" entry, use two rows of height plus the
+		// top spacing. Otherwise the pager is a single row tall.
+		params.height = (mTempList.size() + 1 > 3) ? hei * 2 + top : hei;
 		view_pager.setLayoutParams(params);
 	}
 
