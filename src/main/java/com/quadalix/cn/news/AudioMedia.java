@@ -454,6 +454,9 @@ public class AudioMedia implements MediaPlayer.OnCompletionListener, SensorEvent
                         // the listener here, without the more-than-one-second check that finger
                         // release applies.
                         stopAudioRecord();
+                        // Held until the next touch-down, so further moves do not start another
+                        // recording.
+                        tocuhTime = Long.MAX_VALUE;
                         int voiceTime = getVoiceTime(mVoicePath);
                         if (mListener != null) {
                             mListener.OnRecordOk(mVoicePath, voiceTime);
@@ -510,6 +513,8 @@ public class AudioMedia implements MediaPlayer.OnCompletionListener, SensorEvent
     @Override
     public void onCompletion(MediaPlayer player) {
         stopPlayer();
+        mActivity.setVolumeControlStream(AudioManager.STREAM_SYSTEM);
+        audioManager.setMode(AudioManager.MODE_NORMAL);
         if (completionListener != null) {
             completionListener.onCompletion(player);
         }
