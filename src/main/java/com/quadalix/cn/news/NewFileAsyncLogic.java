@@ -67,7 +67,10 @@ public class NewFileAsyncLogic {
 	 * nothing in this class ever sets, so it stays 0.
 	 */
 	public int getOffset(NewsItem mNewsItem){
-		FileAsyncItem item = mFileMap.get(mNewsItem.getRowId());
+		FileAsyncItem item;
+		synchronized (mFileMap) {
+			item = mFileMap.get(mNewsItem.getRowId());
+		}
 		int offset = 99;
 		if (item != null) {
 			offset = item.offset;
@@ -93,7 +96,9 @@ public class NewFileAsyncLogic {
 		if (mNewsItem.getType() == 5) {
 			FileAsyncItem item = new FileAsyncItem();
 			item.mNewsItem = mNewsItem;
-			mFileMap.put(mNewsItem.getRowId(), item);
+			synchronized (mFileMap) {
+				mFileMap.put(mNewsItem.getRowId(), item);
+			}
 			// onCancelFile shuts the pool down, so a new single-thread pool is created on the next
 			// send.
 			if (mExecutorService.isShutdown()) {
@@ -104,7 +109,9 @@ public class NewFileAsyncLogic {
 		} else {
 			FileAsyncItem item = new FileAsyncItem();
 			item.mNewsItem = mNewsItem;
-			mFileMap.put(mNewsItem.getRowId(), item);
+			synchronized (mFileMap) {
+				mFileMap.put(mNewsItem.getRowId(), item);
+			}
 			if (mExecutorService.isShutdown()) {
 				mExecutorService = Executors.newFixedThreadPool(1);
 			}
@@ -120,14 +127,22 @@ public class NewFileAsyncLogic {
 	public void onCancelFile(){
 		mExecutorService.shutdown();
 		
-		for(Map.Entry<Long, FileAsyncItem> entry : mFileMap.entrySet()){
-			FileAsyncItem item = entry.getValue();
-			mApp.getSQLiteHelper().updateNewsSend(mApp, item.mNewsItem.getRowId(), 2);
+		synchronized (mFileMap) {
+			for(Map.Entry<Long, FileAsyncItem> entry : mFileMap.entrySet()){
+				FileAsyncItem item = entry.getValue();
+				if (item.mRunnable != null) {
+					item.mRunnable.mCancelled = true;
+				}
+				mApp.getSQLiteHelper().updateNewsSend(mApp, item.mNewsItem.getRowId(), 2);
+			}
 		}
 	}
 	
 	protected void onRemoveFile(NewsItem mNewsItem){
-		FileAsyncItem item = mFileMap.get(mNewsItem.getRowId());
+		FileAsyncItem item;
+		synchronized (mFileMap) {
+			item = mFileMap.get(mNewsItem.getRowId());
+		}
 		
 	}
 
@@ -149,6 +164,7 @@ public class NewFileAsyncLogic {
 
 		private NewsItem mNewsItem;
 		private ProgressListener mListener;
+		volatile boolean mCancelled;
 
 		public FileAsyncRunnable(NewsItem mNewsItem,ProgressListener mListener){
 			this.mNewsItem = mNewsItem;
@@ -165,10 +181,20 @@ public class NewFileAsyncLogic {
 		public void run() {
 			// A group id of 0 means a direct message. A group message is uploaded only while the
 			// user still belongs to that group.
-			if (mNewsItem.getGroupId() == 0 || mApp.getGroupData().containsGroupList(mNewsItem.getGroupId())) {
-				String[] result = addPart(mNewsItem, mListener);
-				onRevUpFile(mNewsItem, result);
-			}else{
+			try {
+				if (mCancelled) {
+					return;
+				}
+				if (mNewsItem.getGroupId() == 0 || mApp.getGroupData().containsGroupList(mNewsItem.getGroupId())) {
+					String[] result = addPart(mNewsItem, mListener);
+					if (mCancelled) {
+						return;
+					}
+					onRevUpFile(mNewsItem, result);
+				}else{
+					listener.onFailed(mNewsItem);
+				}
+			} catch (RuntimeException e) {
 				listener.onFailed(mNewsItem);
 			}
 		}
@@ -342,7 +368,9 @@ public class NewFileAsyncLogic {
 		public void onFailed(final NewsItem mNewsItem) {
 			mNewsItem.setIsSend(2);
 			mApp.getSQLiteHelper().updateNews(mApp, mNewsItem);
-			mFileMap.remove(mNewsItem.getRowId());
+			synchronized (mFileMap) {
+				mFileMap.remove(mNewsItem.getRowId());
+			}
 			
 			mApp.getHandler().post(new Runnable() {
 				@Override
@@ -355,7 +383,9 @@ public class NewFileAsyncLogic {
 		}
 		
 		public void onComplete(NewsItem mNewsItem) {
-			mFileMap.remove(mNewsItem.getRowId());
+			synchronized (mFileMap) {
+				mFileMap.remove(mNewsItem.getRowId());
+			}
 		}
 	}
 
