@@ -327,6 +327,7 @@ public class StaffNewsAdapter extends BaseAdapter {
 				holder.item_head_image.setTag("logo");
 				holder.item_head_image.setImageResource(R.drawable.admin_logo);
 			} else {
+				holder.item_head_image.setTag(null);
 				displayHeadImage(holder.item_head_image, staff.getSurl(), position);
 			}
 			setTextSpannable(listener, holder.item_content_text, item.getSequence());
