@@ -1,7 +1,9 @@
 package com.quadalix.cn.password;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 import android.text.TextUtils;
 
 import com.quadalix.service.R;
@@ -38,7 +40,11 @@ public class FindPhonePwdLogic {
         // Listens for the action the JSON client broadcasts; replies are told apart by the type
         // extra in FindPhonePwdReceiver.
         filter.addAction("com.quadalix.service.data.JsonClient.Action");
-        mActivity.registerReceiver(mReceiver, filter);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            mActivity.registerReceiver(mReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            mActivity.registerReceiver(mReceiver, filter);
+        }
     }
 
     protected void onUnRegisterReceiver(){
