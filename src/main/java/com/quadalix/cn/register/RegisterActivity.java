@@ -158,9 +158,9 @@ public class RegisterActivity extends SystemBarActivity{
 
 	protected void onSetPwdVisible(boolean bool){
 		if(bool){
-			// The visible variation is set without TYPE_CLASS_TEXT, unlike the masked branch
+			// The visible variation is set with TYPE_CLASS_TEXT, like the masked branch
 			// below.
-			pwd_edit.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+			pwd_edit.setInputType(InputType.TYPE_CLASS_TEXT|InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
 			set_pwd_image.setImageResource(R.drawable.set_pwd);
 		}else {
 			pwd_edit.setInputType(InputType.TYPE_CLASS_TEXT|InputType.TYPE_TEXT_VARIATION_PASSWORD);
