@@ -430,8 +430,8 @@ public class UserSelectLogic {
 	//搜索列表点击事件
 	protected void onSearchItemClick(int position){
 		int staff_id = mSearchList.get(position);
-		// Search hits are toggled only if isChecked is false, the reverse of list clicks.
-		if(mSelectData.isChecked(staff_id)){
+		// Search hits are toggled only if isChecked is true, the same as list clicks.
+		if(!mSelectData.isChecked(staff_id)){
 
 		}else{
 			if(!isMultiple){//单选
