@@ -1,7 +1,9 @@
 package com.quadalix.join;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 
 import com.quadalix.cn.login.LoginPackage;
 import com.quadalix.cn.teammanager.CreateSDidActivity;
@@ -46,7 +48,11 @@ public class JoinInfoLogic {
 		mReceiver = new JoinInfoReceiver(this);
 		IntentFilter filter = new IntentFilter();
 		filter.addAction("com.quadalix.service.data.JsonClient.Action");
-		mActivity.registerReceiver(mReceiver, filter);
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+			mActivity.registerReceiver(mReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
+		} else {
+			mActivity.registerReceiver(mReceiver, filter);
+		}
 	}
 
 	protected void onUnRegisterReceiver(){
