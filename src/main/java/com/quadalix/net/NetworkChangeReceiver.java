@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.net.NetworkInfo.State;
 
 import org.talbenor.data.TeamApplication;
@@ -34,8 +35,10 @@ public class NetworkChangeReceiver extends BroadcastReceiver {
         {
             ConnectivityManager connManager = (ConnectivityManager) mTeamApplication.getSystemService(Context.CONNECTIVITY_SERVICE);
 
-            State wifi = connManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI).getState();
-            State mobile = connManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).getState();
+            NetworkInfo wifiInfo = connManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
+            NetworkInfo mobileInfo = connManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
+            State wifi = null != wifiInfo ? wifiInfo.getState() : null;
+            State mobile = null != mobileInfo ? mobileInfo.getState() : null;
 
             // && binds tighter than ||, so this restarts when Wi-Fi is connected, or when Wi-Fi is
             // not connected but mobile is.
