@@ -241,7 +241,8 @@ public class OkSocketManager {
                 mHandler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        connect();
+                        if (mLoginSendBean != null)
+                            connect();
                     }
                 }, 800);
             }
