@@ -68,12 +68,12 @@ public class AlarmLogic{
 	protected void onNetworkInfoState() {
 		ConnectivityManager connectivityManager =
 				(ConnectivityManager) mApp.getSystemService(Context.CONNECTIVITY_SERVICE);
-		// getNetworkInfo can return null for a missing network type, and the call here
-		// dereferences it before the null checks below.
-		NetworkInfo.State wifiState =
-				connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI).getState();
-		NetworkInfo.State dataState =
-				connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).getState();
+		// getNetworkInfo can return null for a missing network type, which leaves the
+		// state null for the checks below.
+		NetworkInfo wifiInfo = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
+		NetworkInfo dataInfo = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
+		NetworkInfo.State wifiState = wifiInfo != null ? wifiInfo.getState() : null;
+		NetworkInfo.State dataState = dataInfo != null ? dataInfo.getState() : null;
 
 		if ((wifiState != null && dataState != null
 				&& NetworkInfo.State.CONNECTED != wifiState
