@@ -3,6 +3,7 @@ package com.quadalix.service.push;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 
 /**
  * The three custom actions reach this receiver only from elsewhere; the instance registered in
@@ -29,6 +30,8 @@ public class AlarmReceiver extends BroadcastReceiver {
 		} else if (Intent.ACTION_USER_PRESENT.equals(intent.getAction())) {
 			// 屏幕唤醒广播
 			AlarmLogic.getInstance(context).onStartPush();
+		} else if (ConnectivityManager.CONNECTIVITY_ACTION.equals(intent.getAction())) {
+			AlarmLogic.getInstance(context).onNetworkInfoState();
 		}
 	}
 
