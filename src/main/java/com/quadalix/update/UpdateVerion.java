@@ -81,7 +81,7 @@ public class UpdateVerion {
 		        output.flush();  
 		        output.close();
 		        input.close();
-		        if(file_count == file_all_len){
+		        if(file_count == file_all_len || (file_all_len < 0 && !isStop)){
 		        	return file_down.getPath();
 		        }else{
 					mUpdateDown.onPublishProgress(0);
