@@ -41,7 +41,7 @@ public class CustomChartView2 extends View
     private Rect bounds = new Rect();
 
     public CustomChartView2(Context context) {
-        super(context);
+        this(context, null);
     }
 
     public CustomChartView2(Context context, AttributeSet attrs) {
@@ -107,12 +107,17 @@ public class CustomChartView2 extends View
         // Reserves one text line plus 8px at the bottom for the x labels; viewHeight is the
         // baseline of the plot.
         viewHeight = MeasureSpec.getSize(paramInt2) - (textSize + 8);
-        getInitValue();
+        if (xText != null) {
+            getInitValue();
+        }
         setMeasuredDimension(viewWidth, MeasureSpec.getSize(paramInt2));
     }
 
     protected void onDraw(Canvas canvas)
     {
+        if (xText == null) {
+            return;
+        }
 
         for (int i = 0; i < yNum; i++) {
             float y = viewHeight - perHeight * (i + 1);
