@@ -35,8 +35,8 @@ public class IndexLabView extends View {
 	protected void onSizeChanged(int w, int h, int oldw, int oldh) {
 		super.onSizeChanged(w, h, oldw, oldh);
 		this.width = w;
-		// Labels set later through onSetLabs do not recompute the row height until the size
-		// changes again.
+		// Labels set later through onSetLabs recompute the row height from the current view
+		// height.
 		if(list.size() != 0){
 			this.height = h / list.size();	
 		}else{
@@ -107,6 +107,11 @@ public class IndexLabView extends View {
 
 	public void onSetLabs(ArrayList<String> labels) {
 		this.list = labels;
+		if(list.size() != 0){
+			this.height = getHeight() / list.size();
+		}else{
+			this.height = getHeight();
+		}
 		this.invalidate();
 	}
 
