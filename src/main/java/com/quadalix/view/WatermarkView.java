@@ -143,8 +143,7 @@ public class WatermarkView extends View{
 
 	private void OnSetBitmap(){
 		if(bitmap == null){
-			// The source photo is decoded once and kept. A later path change through onSetData
-			// reuses the old decode.
+			// The source photo is decoded once and kept until onSetData sets a new path.
 			bitmap = BitmapFactory.decodeFile(path);
 		}
 		int width = bitmap.getWidth();
@@ -255,6 +254,7 @@ public class WatermarkView extends View{
 					index = (int) (str_2.length()*line_length/text_length);
 					add_str = str_2.substring(0,index);
 					str_2 = str_2.substring(index, str_2.length());
+					arrayList.add(add_str);
 				}else{
 					arrayList.add(str_2);
 				}
@@ -361,6 +361,7 @@ public class WatermarkView extends View{
 	public void onSetData(String path,String name,String addr,String date,String time){
 
 		this.path = path;
+		bitmap = null;
 		this.name = name;
 		this.addr = addr;
 		this.date = date;
