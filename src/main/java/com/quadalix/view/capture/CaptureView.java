@@ -88,6 +88,7 @@ public final class CaptureView extends View {
 				currentLast = lastPossibleResultPoints;
 				if (currentPossible.isEmpty()) {
 					lastPossibleResultPoints = null;
+					currentPossible = new ArrayList<ResultPoint>(0);
 				} else {
 					possibleResultPoints = new ArrayList<ResultPoint>(5);
 					lastPossibleResultPoints = currentPossible;
