@@ -121,7 +121,7 @@ public class PieChartView extends View {
 			// only item directly.
 			if (mChartItems.length > 1) {
 				setShowItem(position, isAnimEnabled(), true);
-			} else if (listener != null){
+			} else if (listener != null && mChartItems.length > 0){
 				listener.onClickItem(mChartItems[position].chart_type, numbers);
 			}
 			postInvalidate();
@@ -501,8 +501,11 @@ public class PieChartView extends View {
 			// The duration is 1500 ms. The rotation is reapplied to the begin angles when the
 			// scroll ends, in computeScroll.
 			mScroller.startScroll(0, 0, (int) (lastAng * 10000), 0, 1500);
-		} else
-			rotateAng = lastAng;
+		} else {
+			rotateAng = 0;
+			resetBeginAngle(lastAng);
+			lastAng = 0;
+		}
 
 		postInvalidate();
 
