@@ -81,7 +81,7 @@ public class TrendView extends View {
 
             // Each item's scroller moves from 0 to width; its current X is how far from the left
             // that series is revealed.
-            if (scroller.computeScrollOffset()) {
+            if (scroller != null && scroller.computeScrollOffset()) {
                 items[i].setIndex_x(items[i].getScroller().getCurrX());
                 animation = true;
             } else {
