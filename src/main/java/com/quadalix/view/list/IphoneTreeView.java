@@ -652,13 +652,13 @@ public class IphoneTreeView extends ExpandableListView
 
 		}
 
-		// Scrolling off the top while idle with a footer view present starts a footer load; the
-		// REFRESHING state stops it from firing again until onRefreshComplete.
+		// Reaching the list end while idle, off the top, with a footer view present starts a footer
+		// load; the REFRESHING state stops it from firing again until onRefreshComplete.
 		if (mState == State.DONE) {
 
 			int last = getLastVisiblePosition();
 
-			if (getFirstVisiblePosition() > 0 && last != -1) {
+			if (getFirstVisiblePosition() > 0 && last != -1 && last == totalItemCount - 1) {
 
 				if (listener != null && listener.onSetFootView() != null) {
 
