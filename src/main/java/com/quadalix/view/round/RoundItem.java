@@ -25,4 +25,12 @@ public class RoundItem {
 	public void setAngle(float angle) {
 		this.angle = angle;
 	}
+
+	public void setColor(int color) {
+		this.color = color;
+	}
+
+	public void setSize(int size) {
+		this.size = size;
+	}
 }
