@@ -60,6 +60,6 @@ public class RotateTransformation implements Transformation<Bitmap> {
 
     @Override
     public String getId() {
-        return "RotateTransformation";
+        return "RotateTransformation" + nowAngle + "_" + camera_facing;
     }
 }
