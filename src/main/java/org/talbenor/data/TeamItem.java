@@ -372,8 +372,8 @@ public class TeamItem implements Parcelable{
 
     /**
      * Field order here must match createFromParcel exactly; a write added, removed or moved
-     * without the matching read shifts every later value. fcmodel_type and mDisabledList are not
-     * written, so they arrive as 0 and empty.
+     * without the matching read shifts every later value. mDisabledList is not written, so it
+     * arrives empty.
      */
     public void writeToParcel(Parcel dest, int flags) {
 
@@ -409,6 +409,7 @@ public class TeamItem implements Parcelable{
         dest.writeLong(update_fac_time);
         dest.writeInt(user_outlet_id);
         dest.writeInt(root_outlet_id);
+        dest.writeInt(fcmodel_type);
     }
 	
 	/**
@@ -486,6 +487,7 @@ public class TeamItem implements Parcelable{
             st.update_fac_time = source.readLong();
             st.user_outlet_id = source.readInt();
             st.root_outlet_id = source.readInt();
+            st.fcmodel_type = source.readInt();
             return st;
         }
         
