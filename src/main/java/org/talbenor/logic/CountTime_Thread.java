@@ -10,7 +10,7 @@ public class CountTime_Thread
     private Handler handler;
     // 倒计时回调
     private CountTime_Thread_CallBack callBack;
-    private Thread thread;
+    private volatile Thread thread;
     // 倒计时数
     private int count;
 
@@ -33,7 +33,7 @@ public class CountTime_Thread
             {
                 // Ticks once a second. A starting value of 0 or less skips the loop and goes
                 // straight to isOver.
-                while ( count > 0 )
+                while ( count > 0 && thread == Thread.currentThread() )
                 {
                     try
                     {
@@ -51,7 +51,10 @@ public class CountTime_Thread
                 }
                 // Called from the worker thread when the loop finishes, so isOver is posted
                 // exactly once per run.
-                stopCount();
+                if ( thread == Thread.currentThread() )
+                {
+                    stopCount();
+                }
             }
 
         });
