@@ -59,8 +59,8 @@ public class DateLogic {
 		info.setDay(ca.get(Calendar.DATE));
 		info.setHour(ca.get(Calendar.HOUR_OF_DAY));
 		info.setMinute(ca.get(Calendar.MINUTE));
-		// getMaximum is the largest day of any month (31), not the number of days in this month.
-		info.setMaxday(ca.getMaximum(Calendar.DAY_OF_MONTH));
+		// getActualMaximum is the number of days in this month.
+		info.setMaxday(ca.getActualMaximum(Calendar.DAY_OF_MONTH));
 		return info;
 	}
 	
