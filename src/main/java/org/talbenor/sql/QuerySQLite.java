@@ -781,7 +781,7 @@ class QuerySQLite {
                 + "StaffId = " + StaffId + " AND "
                 + "GroupId = " + GroupId + " AND " + "type = 20";
 
-        Cursor cursor = mHelper.getCursor("RecentMessage", null, selection, null, null, null,
+        Cursor cursor = mHelper.getCursor("Message", null, selection, null, null, null,
                 null);
 
         String[] list = new String[cursor.getCount()];
