@@ -254,10 +254,14 @@ public class RecordMenu {
 		@Override
 		public void onVoiceLoader(String url, boolean isSuccess) {
 			// A download result is used only if the popup is still open and the same clip is still
-			// selected. A stale result is dropped even after a successful save.
-			if (popupWindow.isShowing() && isSuccess
-					&& url.equals(mVoiceLogic.getVoice_path())) {
-				mVoiceLogic.onStartPlayer();
+			// selected. A stale result is dropped even after a successful save; a failed one ends
+			// the loading state so the clip can be tapped again.
+			if (popupWindow.isShowing() && url.equals(mVoiceLogic.getVoice_path())) {
+				if (isSuccess) {
+					mVoiceLogic.onStartPlayer();
+				} else {
+					mVoiceLogic.onStopPlayer();
+				}
 			}
 		}
 	}
