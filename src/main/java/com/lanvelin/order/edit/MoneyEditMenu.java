@@ -25,7 +25,9 @@ import com.lanvelin.order.OrderPackage;
 import com.lanvelin.order.TempItem;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.text.Format;
+import java.util.Locale;
 
 import org.talbenor.data.TeamApplication;
 
@@ -59,7 +61,7 @@ public class MoneyEditMenu {
      * Keeps at most two decimals and drops trailing zeros, e.g. 12.50 gives "12.5", 3.456 gives
      * "3.46" and 7.0 gives "7".
      */
-    private Format mFormat = new DecimalFormat("#0.##");
+    private Format mFormat = new DecimalFormat("#0.##", new DecimalFormatSymbols(Locale.US));
 
     public MoneyEditMenu(Activity activity, OrderItem item,
                          OnEditListener listener, View bg_image) {
