@@ -16,7 +16,9 @@ import com.lanvelin.order.FieldItem;
 import com.lanvelin.order.OrderFieldItem;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.text.Format;
+import java.util.Locale;
 
 /**
  * Numeric order field limited to two decimals and a value no greater than maxValue.
@@ -28,7 +30,7 @@ public class CreateViewNumber implements CreateView {
 	/**
 	 * Packs with at most two decimals and no trailing zeros, for example 12.50 becomes 12.5.
 	 */
-	private Format mFormat = new DecimalFormat("#0.##");
+	private Format mFormat = new DecimalFormat("#0.##", new DecimalFormatSymbols(Locale.US));
 	private FieldItem item;
 	private OrderFieldItem mItem;
 	private String numberStr;
