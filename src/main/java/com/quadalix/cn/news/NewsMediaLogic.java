@@ -344,7 +344,7 @@ public class NewsMediaLogic {
 		public void onDelInput() {
 			int index = msg_content_edit.getSelectionStart();
 			if(index > 0){
-				int len = FaceInfo.getInstance(mActivity).getReplace(msg_content_edit.getText());
+				int len = FaceInfo.getInstance(mActivity).getReplace(msg_content_edit.getText().subSequence(0, index));
 				if(len == 0){
 					len = 1;
 				}
