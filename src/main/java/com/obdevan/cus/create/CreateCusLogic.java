@@ -147,12 +147,13 @@ public class CreateCusLogic {
 					mCreateViewData.putCreateMap(view);
 				}
 			}
-			// Hides the divider on the last created view. If the field list was non-empty but no
-			// view was created, the index passed here is -1.
-			int field_id = mCreateViewData.getCreateListItem(mCreateViewData.getCreateListSize() - 1);
-			CreateView view = mCreateViewData.getCreateMap(field_id);
-			if(view != null){
-				view.onSetLine(false);
+			// Hides the divider on the last created view. If no view was created, nothing is hidden.
+			if(mCreateViewData.getCreateListSize() > 0){
+				int field_id = mCreateViewData.getCreateListItem(mCreateViewData.getCreateListSize() - 1);
+				CreateView view = mCreateViewData.getCreateMap(field_id);
+				if(view != null){
+					view.onSetLine(false);
+				}
 			}
 		}else {
 			child_layout.setVisibility(View.GONE);
