@@ -216,10 +216,12 @@ public class InfoEditLogic {
 				}
 			}
 			// The last view built has its separator line turned off.
-			int fid = mCreateViewData.getCreateListItem(mCreateViewData.getCreateListSize() - 1);
-			CreateView mCreateView = mCreateViewData.getCreateMap(fid);
-			if (mCreateView != null) {
-				mCreateView.onSetLine(false);
+			if (mCreateViewData.getCreateListSize() > 0) {
+				int fid = mCreateViewData.getCreateListItem(mCreateViewData.getCreateListSize() - 1);
+				CreateView mCreateView = mCreateViewData.getCreateMap(fid);
+				if (mCreateView != null) {
+					mCreateView.onSetLine(false);
+				}
 			}
 		} else {
 			data_layout.setVisibility(View.GONE);
