@@ -265,9 +265,9 @@ public class ReceiveCreateLogic {
 		ReplyItem replyItem = new ReplyItem();
 		replyItem.setContent("提交申请成功");
 		for(int i = 0; i< mPartsAItem.getProceListSize(); i++){
-			int id = mPartsAItem.getProceListItem(i);
-			// Only step ids equal to the current user's id are added to the reply's user list.
-			if(mApp.getUserInfo().getUser_id() == id){
+			int id = mPartsAItem.getProceMap(mPartsAItem.getProceListItem(i)).getUid();
+			// Each step's approver is added to the reply's user list unless it is the current user.
+			if(mApp.getUserInfo().getUser_id() != id){
 				StaffItem item = mApp.getDepartData().getStaffMap(id);
 				UserItem user = new UserItem();
 				user.setUserId(id);
