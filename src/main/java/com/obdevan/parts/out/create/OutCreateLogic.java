@@ -291,8 +291,8 @@ public class OutCreateLogic {
         ReplyItem item = new ReplyItem();
         item.setContent("提交申请成功");
         for (int i = 0; i < mPartsAItem.getProceListSize(); i++) {
-            int key = mPartsAItem.getProceListItem(i);
-            if (mApp.getUserInfo().getUser_id() == key) {
+            int key = mPartsAItem.getProceMap(mPartsAItem.getProceListItem(i)).getUid();
+            if (mApp.getUserInfo().getUser_id() != key) {
                 StaffItem staffItem = mApp.getDepartData().getStaffMap(key);
                 UserItem userItem = new UserItem();
                 userItem.setUserId(key);
