@@ -242,9 +242,9 @@ public class CheckCreateLogic {
         ReplyItem item = new ReplyItem();
         item.setContent("提交申请成功");
         for (int i = 0;i < mPartsAItem.getProceListSize();i++){
-            int uid = mPartsAItem.getProceListItem(i);
-            // Only the current user, if present among the approvers, is attached to the reply.
-            if (mApp.getUserInfo().getUser_id() == uid){
+            int uid = mPartsAItem.getProceMap(mPartsAItem.getProceListItem(i)).getUid();
+            // Each step's approver, except the current user, is attached to the reply.
+            if (mApp.getUserInfo().getUser_id() != uid){
                 StaffItem staffItem = mApp.getDepartData().getStaffMap(uid);
                 UserItem user = new UserItem();
                 user.setUserId(uid);
