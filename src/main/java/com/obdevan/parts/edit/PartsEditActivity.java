@@ -296,6 +296,7 @@ public class PartsEditActivity extends MyActivity{
 
 		@Override
 		public void onFailed() {
+			onCancelProgressDialog();
 			mLogic.onFailed();
 		}
 
