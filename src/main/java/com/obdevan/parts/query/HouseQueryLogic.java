@@ -385,6 +385,10 @@ public class HouseQueryLogic {
 			mPartsList.remove(Integer.valueOf(mItem.getPid()));
 			
 			mActivity.onNotifyDataSetChanged();
+			// The search list only holds ids once the search view exists, so it is redrawn only then.
+			if (mSearchList.remove(Integer.valueOf(mItem.getPid()))) {
+				mActivity.onNotifySearchSetChanged();
+			}
 		}
 	}
 }
