@@ -132,6 +132,12 @@ public class PartsSelectAdapter extends BaseAdapter {
 
         holder.num_edit.setText(""+quote.getMcount());
         holder.old_num_edit.setText(""+quote.getScount());
+        if (holder.num_edit.isFocused()) {
+            holder.num_edit.setSelection(holder.num_edit.getText().length());
+        }
+        if (holder.old_num_edit.isFocused()) {
+            holder.old_num_edit.setSelection(holder.old_num_edit.getText().length());
+        }
 
         // The bottom_layout block is shown only on the last row.
         if (getCount() - 1 == position){
