@@ -141,6 +141,12 @@ public class PartsSelectAdapter extends BaseAdapter {
 		// watcher sees this write, but onSetInput returns early when the value hasn't changed.
 		holder.num_edit.setText(sMap.getMcount()+"");
 		holder.old_num_edit.setText(sMap.getScount()+"");
+		if (holder.num_edit.isFocused()) {
+			holder.num_edit.setSelection(holder.num_edit.getText().length());
+		}
+		if (holder.old_num_edit.isFocused()) {
+			holder.old_num_edit.setSelection(holder.old_num_edit.getText().length());
+		}
 
 
 		// The listener captures the item bound now, so a recycled row's buttons act on the part
