@@ -132,6 +132,12 @@ public class PartsSearchAdapter extends BaseAdapter {
 		// stored count changes nothing.
 		mViewHolder.num_edit.setText(mPartsSItem.getMcount()+"");
 		mViewHolder.old_num_edit.setText(mPartsSItem.getScount()+"");
+		if (mViewHolder.num_edit.isFocused()) {
+			mViewHolder.num_edit.setSelection(mViewHolder.num_edit.getText().length());
+		}
+		if (mViewHolder.old_num_edit.isFocused()) {
+			mViewHolder.old_num_edit.setSelection(mViewHolder.old_num_edit.getText().length());
+		}
 		
 		ItemListener mListener = new ItemListener(mPartsItem);
 		mViewHolder.reduce_image.setOnClickListener(mListener);
