@@ -112,6 +112,9 @@ public class ProductSelectAdapter extends BaseAdapter{
 		}
 		// Setting the text here fires no input handling unless the field kept focus above.
 		holder.num_edit.setText(mNumFormat.format(sitem.getCount()));
+		if (holder.num_edit.isFocused()) {
+			holder.num_edit.setSelection(holder.num_edit.getText().length());
+		}
 		// Only the last row shows the bottom layout.
 		if(getCount() - 1 == position){
 			holder.bottom_layout.setVisibility(View.VISIBLE);
