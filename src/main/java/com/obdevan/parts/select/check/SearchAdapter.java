@@ -99,6 +99,7 @@ public class SearchAdapter extends BaseAdapter{
 				} 
 				if (!(num.equals(number + ""))) {
 					holder.num_edit.setText(number + "");
+					holder.num_edit.setSelection(holder.num_edit.getText().length());
 				}
 
 				mLogic.onSetNum(item, number);
