@@ -315,6 +315,7 @@ public class FileMainLogic {
 				mWordData.clearSelectPathList();
 				for (int i = 0; i < changeList.size(); i++) {
 					mWordData.addSelectPathList(changeList.get(i).path);
+					mWordData.putLinkedHashMap(changeList.get(i).path, changeList.get(i));
 				}
 			}
 			onAllSize();
