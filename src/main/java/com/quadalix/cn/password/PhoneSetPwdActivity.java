@@ -91,8 +91,8 @@ public class PhoneSetPwdActivity extends MyActivity {
 
     protected void onSetPwdVisible(boolean isChecked){
         if(isChecked){
-            // The visible variation is set without TYPE_CLASS_TEXT, unlike the hidden branch.
-            pwd_edit.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+            // The visible variation is set with TYPE_CLASS_TEXT, like the hidden branch.
+            pwd_edit.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
             set_pwd_image.setImageResource(R.drawable.set_pwd);
         }else{
             pwd_edit.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
