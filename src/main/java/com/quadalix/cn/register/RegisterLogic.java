@@ -175,7 +175,7 @@ public class RegisterLogic {
 	}
 
 	protected void onRequestPermissionsResult(int requestCode,String[] permissions,int[] grantResults){
-		if (requestCode == 1) {
+		if (requestCode == 1 && permissions.length >= 1) {
 			// Only the first permission in the result is checked.
 			if (permissions[0].equals(Manifest.permission.READ_PHONE_STATE)) {
 				if(grantResults.length >= 1 && grantResults[0] == PackageManager.PERMISSION_GRANTED){
