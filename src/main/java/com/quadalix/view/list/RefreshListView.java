@@ -176,11 +176,11 @@ public class RefreshListView extends ListView implements AbsListView.OnScrollLis
 	@Override
 	public void onScroll(AbsListView view, int firstVisibleItem,int visibleItemCount, int totalItemCount) {
 		if (mState == State.DONE) {
-			// Footer loading starts only in DONE and when the first visible row is past 0; setting
-			// REFRESHING here blocks both further footer triggers and header pulls until
+			// Footer loading starts only in DONE, at the list end, with the first visible row past 0;
+			// setting REFRESHING here blocks both further footer triggers and header pulls until
 			// onRefreshComplete.
 			int count = getLastVisiblePosition();
-			if (getFirstVisiblePosition()>0&&count!=-1) {
+			if (getFirstVisiblePosition()>0&&count!=-1&&count==totalItemCount-1) {
 				if (listener!=null&&listener.onSetFootView()!=null) {
 					mState = State.REFRESHING;
 					listener.onFootLoading();
