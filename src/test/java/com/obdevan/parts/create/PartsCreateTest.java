@@ -1,10 +1,12 @@
 package com.obdevan.parts.create;
 
 import static com.obdevan.parts.PartsScreens.*;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.quadalix.Screens;
 import com.quadalix.service.R;
@@ -29,6 +31,7 @@ public class PartsCreateTest {
 		Screens.type(create, R.id.serial_edit, "C0003");
 		Screens.type(create, R.id.unit_edit, "台");
 		Screens.type(create, R.id.price_edit, "300");
+		Screens.type(create, R.id.price_edit, ""); // the price typed and cleared again: the part has none
 		Screens.click(create, R.id.cname_layout);
 		ListView classes = (ListView) popup().findViewById(R.id.data_list);
 		classes.performItemClick(classes.getChildAt(0), 0, 0);
@@ -44,5 +47,7 @@ public class PartsCreateTest {
 		boolean shown = Screens.waitFor(() -> has(select, "冷凝器") && has(select, "C0003"), 15000);
 		Screens.show(select);
 		assertTrue(shown);
+		ListView list = (ListView) select.findViewById(R.id.data_list);
+		assertEquals("0.00", ((TextView) row(list, "冷凝器").findViewById(R.id.price_text)).getText().toString());
 	}
 }
