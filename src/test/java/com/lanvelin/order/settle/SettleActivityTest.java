@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 
 import com.lanvelin.order.SampleOrders;
+import com.lanvelin.order.settle.info.SettleInfoActivity;
 import com.quadalix.Screens;
 import com.quadalix.service.R;
 
@@ -29,5 +30,12 @@ public class SettleActivityTest {
 		SampleOrders.clickRow(settle, R.id.data_list, "净水器安装");
 		Activity info = Screens.next(5000);
 		assertTrue(Screens.waitFor(() -> Screens.show(info).contains("备注：按月结算"), 10000));
+		// the search overlay: the first row under the count header is the bill searched for
+		Screens.click(settle, R.id.search_layout);
+		assertTrue(Screens.waitFor(() -> settle.findViewById(R.id.search_edit) != null, 5000));
+		Screens.type(settle, R.id.search_edit, "油烟机清洗");
+		SampleOrders.clickRow(settle, R.id.search_data_list, "油烟机清洗");
+		Activity found = Screens.next(5000);
+		assertTrue("the search row opened " + found, found instanceof SettleInfoActivity && Screens.show(found).contains("油烟机清洗"));
 	}
 }
