@@ -1,9 +1,13 @@
 package com.quadalix.cn.news;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.ListView;
 
 import com.quadalix.Screens;
@@ -14,7 +18,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** J-CHAT-GROUP: in a group chat (made with 张三 from Personal) the user sends a text (126); it shows and the server confirms it. */
+/** J-CHAT-GROUP: in a group chat (made with 张三 from Personal) the user sends a text (126); it shows and the server confirms it;
+ *  the face panel's delete with a face after the cursor removes only the character before it. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w400dp-h1200dp")
 public class GroupNewsTest {
@@ -41,5 +46,17 @@ public class GroupNewsTest {
 					&& row.findViewById(R.id.item_sendfailed).getVisibility() != View.VISIBLE;
 		}, 5000));
 		assertTrue(Screens.show(chat).contains("下午三点开会"));
+
+		// face panel: "a" then [微笑], cursor back after "a", the panel's delete removes just the "a"
+		EditText edit = (EditText) chat.findViewById(R.id.msg_content_edit);
+		Screens.type(chat, R.id.msg_content_edit, "a");
+		edit.setSelection(1);
+		Screens.click(chat, R.id.expression_image);
+		assertTrue(Screens.waitFor(() -> chat.findViewById(R.id.face_grid_viewpager) != null, 2000));
+		GridView faces = (GridView) ((ViewPager) chat.findViewById(R.id.face_grid_viewpager)).getChildAt(0);
+		faces.performItemClick(null, 0, 0);                      // [微笑]
+		edit.setSelection(1);
+		faces.performItemClick(null, 20, 0);                     // the delete key
+		assertEquals("[微笑]", edit.getText().toString());
 	}
 }
