@@ -86,19 +86,19 @@ public class GrabSetLogic {
 	}
 	
 	/**
-	 * The stored flag is the inverse of the switch: an open switch stores 0, a closed one stores
-	 * 1.
+	 * The stored flag is the inverse of the switch's side: a switch on the left stores 0, one on
+	 * the right stores 1.
 	 */
-	protected void onChangedPhone(boolean isOpen){
-		if(isOpen){
+	protected void onChangedPhone(boolean isLeft){
+		if(isLeft){
 			view_phone = 0;
 		}else{
 			view_phone = 1;
 		}
 	}
 	
-	protected void onChangedInfo(boolean isOpen){
-		if(isOpen){
+	protected void onChangedInfo(boolean isLeft){
+		if(isLeft){
 			view_info = 0;
 		}else{
 			view_info = 1;
