@@ -15,7 +15,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Issue 3: every layout in R.layout inflates with the app's context, so each project view class constructs from XML. */
+/** Every layout in R.layout inflates with the app's context, so each project view class constructs from XML. */
 @RunWith(RobolectricTestRunner.class)
 public class LayoutsTest {
 
