@@ -120,7 +120,7 @@ public class AllotInfoActivity extends MyActivity{
 		
 		onSetHeadView(view);
 		
-		// The argument is a colour resource id passed where a colour value is expected.
+		// PullRefreshListView takes the colour's resource id and resolves it itself.
 		data_list.setBackgroundColor(R.color.data_ffffff);
 		
 		View title = View.inflate(this, R.layout.include_approval_info_title, null);

@@ -129,8 +129,7 @@ public class CheckInfoActivity extends MyActivity {
 
         onSetHeadView(storage_view);
 
-        // This passes a resource id, not a resolved color value, so the int id itself is used as
-        // the color.
+        // PullRefreshListView takes the colour's resource id and resolves it itself.
         data_list.setBackgroundColor(R.color.data_ffffff);
         View list_title_view = View.inflate(this,
                 R.layout.include_approval_info_title, null);
