@@ -71,12 +71,12 @@ public class InfoReplyAdapter extends BaseAdapter implements MyTextView.Calculat
 	}
 
 	@Override
-	public void onLineCountCallBack(MyTextView textView, int lineCount) {
+	public void onLineCountCallBack(MyTextView textView, int width) {
 		// Only the first callback is used. textWidth stays 0 until then, and content is not
 		// measured before it is set. The refresh redraws the rows that were shown without measured
 		// text.
 		if(textWidth <= 0){
-			textWidth = lineCount;
+			textWidth = width;
 			notifyDataSetChanged();
 		}
 	}

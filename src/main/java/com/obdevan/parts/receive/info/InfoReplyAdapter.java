@@ -66,11 +66,11 @@ public class InfoReplyAdapter extends BaseAdapter implements MyTextView.Calculat
     }
 
     @Override
-    public void onLineCountCallBack(MyTextView textView, int lineCount) {
+    public void onLineCountCallBack(MyTextView textView, int width) {
         // Only the first callback is kept. Later ones are ignored so the list is not redrawn again
-        // and again. The value stored is the count passed in by MyTextView, used here as a width.
+        // and again. The value stored is the text view's width passed in by MyTextView.
         if (textWidth <= 0) {
-            this.textWidth = lineCount;
+            this.textWidth = width;
             this.notifyDataSetChanged();
         }
     }
