@@ -122,7 +122,7 @@ public class MsgLogic {
                 item.setReadSzie(0);
                 break;
             case 3:
-                mApp.getSQLiteHelper().updateNewsSetRead(mApp, item.getItem().getRowId());
+                mApp.getSQLiteHelper().updateNewsSetUnread(mApp, item.getItem().getRowId());
                 item.setReadSzie(1);
                 mMsgData.gotRecentNewsFristList(RowId);
                 break;

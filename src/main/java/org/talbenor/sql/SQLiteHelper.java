@@ -714,10 +714,10 @@ public class SQLiteHelper {
 		}
 	}
 
-	public void updateNewsSetRead(Context mContext, long rowId) {
+	public void updateNewsSetUnread(Context mContext, long rowId) {
 		synchronized (_writeLock) {
 			mHelper.openSqlHelper(mContext);
-			mUpDate.updateNewsSetRead(mHelper, rowId);
+			mUpDate.updateNewsSetUnread(mHelper, rowId);
 			mHelper.closeSqlHelper();
 		}
 	}

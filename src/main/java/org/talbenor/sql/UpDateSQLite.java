@@ -197,7 +197,7 @@ class UpDateSQLite {
 	}
 
 	
-	protected void updateNewsSetRead(DataBaseHelper mHelper, long RowId) {
+	protected void updateNewsSetUnread(DataBaseHelper mHelper, long RowId) {
 
 		ContentValues cv = new ContentValues();
 		cv.clear();
