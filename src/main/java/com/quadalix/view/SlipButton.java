@@ -344,8 +344,8 @@ public class SlipButton extends ViewGroup implements View.OnTouchListener {
     /**
      * 设置状态
      */
-    public void setIsLeft(boolean checkState) {
-        isLeft = checkState;
+    public void setIsLeft(boolean isLeft) {
+        this.isLeft = isLeft;
         if (isLeft) {
             NowX = 0;
         } else {

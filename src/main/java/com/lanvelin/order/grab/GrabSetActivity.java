@@ -113,13 +113,13 @@ public class GrabSetActivity extends MyActivity {
 		}
 		
 		@Override
-		public void OnSlipChanged(View v, boolean CheckState) {
+		public void OnSlipChanged(View v, boolean isLeft) {
 			switch (v.getId()) {
 			case R.id.phone_slip:
-				mLogic.onChangedPhone(CheckState);
+				mLogic.onChangedPhone(isLeft);
 				break;
 			case R.id.info_slip:
-				mLogic.onChangedInfo(CheckState);
+				mLogic.onChangedInfo(isLeft);
 				break;
 			default:
 				break;

@@ -64,11 +64,11 @@ public class OutletSetActivity extends MyActivity {
 		}
 
 		@Override
-		public void OnSlipChanged(View v, boolean isChecked) {
+		public void OnSlipChanged(View v, boolean isLeft) {
 			switch(v.getId()) { 
 			case R.id.banner_slip:
-				// Saved negated to match the inverted display set in initSwicthStatus.
-				mConfig.saveOutlet(!isChecked);
+				// Inverted, as in initSwicthStatus.
+				mConfig.saveOutlet(!isLeft);
 				break;
 			}
 		}

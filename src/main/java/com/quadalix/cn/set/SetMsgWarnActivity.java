@@ -89,37 +89,37 @@ public class SetMsgWarnActivity extends MyActivity {
 	private class SetMsgWarnListener implements SlipButtonOnChangedListener, View.OnClickListener {
 
 		@Override
-		public void OnSlipChanged(View view, boolean onChange) {
+		public void OnSlipChanged(View view, boolean isLeft) {
 			switch (view.getId()) {
 			case R.id.vibration_slip:
-				mConfig.switchTipsShake(!onChange);
+				mConfig.switchTipsShake(!isLeft);
 				break;
 			case R.id.voice_slip:
-				mConfig.switchTipsSound(!onChange);
+				mConfig.switchTipsSound(!isLeft);
 				break;
 			// The three push-related switches save locally first, then build the packet from the
 			// value just read back, so server and local config hold the same 1 or 0.
 			case R.id.msg_push_slip:
-				mConfig.switchMsgPush(!onChange);
+				mConfig.switchMsgPush(!isLeft);
 				byte[] buff = mPackage.onUpdatePushType(user_id, mConfig.getMsgPush() ? 1 : 0);
 				mApp.getTcpManager().onAddSendData(false, buff);
 				break;
 			case R.id.order_push_slip:
-				mConfig.switchTipsOrder(!onChange);
+				mConfig.switchTipsOrder(!isLeft);
 				buff = mPackage.onUpdateBillNoticeType(user_id, mConfig.getTipsOrder() ? 1 : 0);
 				mApp.getTcpManager().onAddSendData(false, buff);
 				break;
 			case R.id.order_msg_slip:
-				mConfig.switchMsgOrder(!onChange);
+				mConfig.switchMsgOrder(!isLeft);
 				buff = mPackage.onUpdateSystemNoticeType(user_id, mConfig.getMsgOrder() ? 1 : 0);
 				mApp.getTcpManager().onAddSendData(false, buff);
 				break;
 			// The banner switches are local only and send nothing to the server.
 			case R.id.banner_slip:
-				mConfig.switchBanner(!onChange);
+				mConfig.switchBanner(!isLeft);
 				break;
 			case R.id.play_banner_slip:
-				mConfig.switchPlayBanner(!onChange);
+				mConfig.switchPlayBanner(!isLeft);
 				break;
 			}
 		}
