@@ -433,15 +433,14 @@ public class PieChartView extends View {
 		float difX = x - centerX;
 		float difY = -(y - centerY);
 		double dif = Math.sqrt(difX * difX + difY * difY);
-		// This holds the sine of the angle from the x axis, even though it is named cosAng.
-		double cosAng = difY / dif;
+		double sinAng = difY / dif;
 		double ang = 0;
 		if (difX > 0 && difY > 0)
-			ang = Math.asin(cosAng);
+			ang = Math.asin(sinAng);
 		else if (difX > 0)
-			ang = Math.PI * 2 + Math.asin(cosAng);
+			ang = Math.PI * 2 + Math.asin(sinAng);
 		else
-			ang = Math.PI - Math.asin(cosAng);
+			ang = Math.PI - Math.asin(sinAng);
 
 		ang = ang * 180 / Math.PI;
 
