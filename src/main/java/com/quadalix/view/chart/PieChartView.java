@@ -524,9 +524,8 @@ public class PieChartView extends View {
 	private float getLastRotateAngle(int show_item) {
 		// 待绘制的区域起始角度
 		float startAng = mChartItems[show_item].beginAngle;
-		// This is the slice's middle angle, despite the name.
-		float endAng = startAng + mChartItems[show_item].angle / 2;
-		float ang = endAng + getRotateWhereAngle();
+		float midAng = startAng + mChartItems[show_item].angle / 2;
+		float ang = midAng + getRotateWhereAngle();
 		if (ang >= 360) {
 			ang -= 360;
 		}
