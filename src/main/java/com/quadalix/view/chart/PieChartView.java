@@ -635,9 +635,7 @@ public class PieChartView extends View {
 			mChartItems[i].icon_index = info.icon_index;
 			// 类型4的条目不计入内部数字
 			if (info.chart_type != 4){
-				// The size is cut to an int before it is added, so fractional sizes are dropped
-				// from the centre number.
-				num = num + ((int) info.size);
+				num = num + info.size;
 			}
 		}
 		reSetTotal();
