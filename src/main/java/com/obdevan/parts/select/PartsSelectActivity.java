@@ -260,11 +260,8 @@ public abstract class PartsSelectActivity extends MyActivity {
         mClassSift.updateText(mClassTitle);
     }
 
-    /**
-     * The int is a drawable resource id, not a View visibility constant.
-     */
-    protected void onShowImage(int visibility){
-        choice_image.setImageResource(visibility);
+    protected void onShowImage(int imageId){
+        choice_image.setImageResource(imageId);
     }
 
     /**
@@ -284,11 +281,8 @@ public abstract class PartsSelectActivity extends MyActivity {
     }
 
 
-    /**
-     * The int is used as a color value, not a drawable resource id.
-     */
-    protected void onShowBackground(int drawable){
-        select_text.setBackgroundColor(drawable);
+    protected void onShowBackground(int color){
+        select_text.setBackgroundColor(color);
     }
 
 
