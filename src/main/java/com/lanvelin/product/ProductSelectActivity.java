@@ -147,8 +147,8 @@ public abstract class ProductSelectActivity extends MyActivity {
 		sum_text.setText(str);
 	}
 	
-	protected void onShowBackground(int colorId) {
-		select_text.setBackgroundColor(colorId);
+	protected void onShowBackground(int color) {
+		select_text.setBackgroundColor(color);
 	}
 	
 	protected void onShowMenu() {

@@ -246,8 +246,8 @@ public abstract class PartsSelectActivity extends MyActivity {
 		sum_text.setText(sum);
 	}
 	
-	protected void onShowBackground(int colorId){
-		select_text.setBackgroundColor(colorId);
+	protected void onShowBackground(int color){
+		select_text.setBackgroundColor(color);
 	}
 	
 	protected void onShowMenu(){
