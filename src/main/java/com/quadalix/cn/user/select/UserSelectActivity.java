@@ -321,9 +321,8 @@ public abstract class UserSelectActivity extends MyActivity {
         userAdapter.onShowNumColumns(pic_data_layout);
     }
 
-    public final void onShowTitle(int num){
-        // num is a string resource id, not a count.
-        group_tilte_text.setText(num);
+    public final void onShowTitle(int titleRes){
+        group_tilte_text.setText(titleRes);
     }
 
     protected void onNotifySearchDataSetChanged(){
