@@ -117,11 +117,8 @@ public class TempItem implements Parcelable  {
 		return eday;
 	}
 
-	/**
-	 * Writes eday despite the parameter being named etime.
-	 */
-	public void setEday(int etime) {
-		this.eday = etime;
+	public void setEday(int eday) {
+		this.eday = eday;
 	}
 	
 	public String getEtime() {
