@@ -320,11 +320,8 @@ public class OrderFieldItem implements Parcelable {
 		return mPathList.get(pos);
 	}
 
-	/**
-	 * Despite its name, this adds one path to the list.
-	 */
-	public void getPathList(String mPath) {
-		this.mPathList.add(mPath);
+	public void addPathList(String path) {
+		this.mPathList.add(path);
 	}
 
 	public void clearPathList() {
