@@ -444,10 +444,9 @@ public class InfoReplyAdapter extends BaseAdapter implements MyTextView.Calculat
 	class InfoListener implements LongClickDialog.OnListItemDialogListener{
 
 		@Override
-		public void onListItemDialog(long order_id, int mCurrentState, String content) {
-			// The id passed in is the list position, not an order id. The reply content is copied
-			// to the clipboard.
-			int reply_id = mLogic.getReplyList().get((int) order_id);
+		public void onListItemDialog(long position, int itemCode, String content) {
+			// The reply content is copied to the clipboard.
+			int reply_id = mLogic.getReplyList().get((int) position);
 			ReplyItem item = mLogic.getReplyData().getReplyMap(reply_id);
 			AndroidSystem.getInstance().onCopyText(mActivity, item.getContent());
 		}

@@ -185,7 +185,7 @@ public class InfoReplyAdapter extends BaseAdapter implements MyTextView.Calculat
         public boolean onLongClick(View v){
             ListDialogData list_data = new ListDialogData();
             list_data.setTitle("配件");
-            // The dialog's click_id is this row's position, which InfoListener uses to look the
+            // The dialog is given this row's position, which InfoListener uses to look the
             // reply up again.
             list_data.addNameList(4);
             mLongClickDialog.onShowDialog(index,list_data);
@@ -516,10 +516,9 @@ public class InfoReplyAdapter extends BaseAdapter implements MyTextView.Calculat
     }
 
     class InfoListener implements LongClickDialog.OnListItemDialogListener {
-        public void onListItemDialog(long click_id, int index,String name){
+        public void onListItemDialog(long position, int index,String name){
 
-            // click_id is the row position given when the dialog was opened in onLongClick.
-            int index_id = (int)click_id;
+            int index_id = (int)position;
             int reply_id = mLogic.getReplyList().get(index_id);
             ReplyItem item = mLogic.getReplyData().getReplyMap(reply_id);
             // Only the plain text content is copied; the appended user names are not included.

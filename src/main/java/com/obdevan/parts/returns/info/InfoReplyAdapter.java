@@ -380,10 +380,8 @@ public class InfoReplyAdapter extends BaseAdapter implements MyTextView.Calculat
 
     class InfoListener implements LongClickDialog.OnListItemDialogListener {
         @Override
-        public void onListItemDialog(long reply_id, int arg1, String content) {
-            // The dialog returns the row position it was opened with, not a reply id, so it
-            // indexes the reply list.
-            int id = mLogic.getReplyList().get((int) reply_id);
+        public void onListItemDialog(long position, int arg1, String content) {
+            int id = mLogic.getReplyList().get((int) position);
             ReplyItem item = mLogic.getReplyData().getReplyMap(id);
             AndroidSystem.getInstance().onCopyText(mActivity, item.getContent());
         }
