@@ -211,10 +211,10 @@ JNIEXPORT jboolean JNICALL Java_com_welsalor_teamjni_ClientAPI_CreatePacket(JNIE
 /*
  * Decodes one whole packet (header + body, buff_len bytes at most) into the request id and the
  * array of JSON strings. Any packet type is accepted; a login packet's password is skipped.
- * Returns false (and leaves jsond_ata alone) when the packet is malformed.
+ * Returns false (and leaves json_data alone) when the packet is malformed.
  */
 JNIEXPORT jboolean JNICALL Java_com_welsalor_teamjni_ClientAPI_GetRspJson(JNIEnv *env,
-		jobject thiz, jbyteArray recvbuff, jint buff_len, jobject jsond_ata)
+		jobject thiz, jbyteArray recvbuff, jint buff_len, jobject json_data)
 {
 	jsize arr_len;
 	unsigned long avail;
@@ -234,7 +234,7 @@ JNIEXPORT jboolean JNICALL Java_com_welsalor_teamjni_ClientAPI_GetRspJson(JNIEnv
 	jmethodID data_mid;
 
 	(void)thiz;
-	if (recvbuff == NULL || jsond_ata == NULL || buff_len < PKT_HEAD_LEN)
+	if (recvbuff == NULL || json_data == NULL || buff_len < PKT_HEAD_LEN)
 		return JNI_FALSE;
 	arr_len = (*env)->GetArrayLength(env, recvbuff);
 	avail = (unsigned long)(buff_len < arr_len ? buff_len : arr_len);
@@ -292,19 +292,19 @@ JNIEXPORT jboolean JNICALL Java_com_welsalor_teamjni_ClientAPI_GetRspJson(JNIEnv
 		goto bad;
 	free(buf);
 
-	cls = (*env)->GetObjectClass(env, jsond_ata);
+	cls = (*env)->GetObjectClass(env, json_data);
 	id_mid = (*env)->GetMethodID(env, cls, "SetRequstId", "(I)V");
 	num_mid = (*env)->GetMethodID(env, cls, "SetJsonNum", "(I)V");
 	data_mid = (*env)->GetMethodID(env, cls, "SetJsonData", "([Ljava/lang/Object;)V");
 	if (id_mid == NULL || num_mid == NULL || data_mid == NULL)
 		return JNI_FALSE;
-	(*env)->CallVoidMethod(env, jsond_ata, id_mid, (jint)(unsigned int)req_id);
+	(*env)->CallVoidMethod(env, json_data, id_mid, (jint)(unsigned int)req_id);
 	if ((*env)->ExceptionCheck(env))
 		return JNI_FALSE;
-	(*env)->CallVoidMethod(env, jsond_ata, num_mid, (jint)json_num);
+	(*env)->CallVoidMethod(env, json_data, num_mid, (jint)json_num);
 	if ((*env)->ExceptionCheck(env))
 		return JNI_FALSE;
-	(*env)->CallVoidMethod(env, jsond_ata, data_mid, strs);
+	(*env)->CallVoidMethod(env, json_data, data_mid, strs);
 	if ((*env)->ExceptionCheck(env))
 		return JNI_FALSE;
 	return JNI_TRUE;

@@ -13,7 +13,7 @@ public class ClientAPI {
     private native boolean CreatePacket(OUT_REQUEST_DATA out_request_data, int req_code,
             String json_str);
 
-    private native boolean GetRspJson(byte[] recvbuff, int buff_len, OUT_JSON_DATA jsond_ata);
+    private native boolean GetRspJson(byte[] recvbuff, int buff_len, OUT_JSON_DATA json_data);
 
     private native void DeinitLib();
 
@@ -53,12 +53,12 @@ public class ClientAPI {
     }
 
     /**
-     * The native side fills jsond_ata from the first buff_len bytes of recvbuff; the result is
+     * The native side fills json_data from the first buff_len bytes of recvbuff; the result is
      * only meaningful when this returns true.
      */
-    public boolean onGetRspJson(byte[] recvbuff, int buff_len, OUT_JSON_DATA jsond_ata) {
+    public boolean onGetRspJson(byte[] recvbuff, int buff_len, OUT_JSON_DATA json_data) {
         synchronized (_writeLock) {
-            return GetRspJson(recvbuff, buff_len, jsond_ata);
+            return GetRspJson(recvbuff, buff_len, json_data);
         }
     }
 
