@@ -22,9 +22,9 @@ public class StorageFileAdapter extends BaseAdapter {
 	private StorageFileLogic mLogic;
 	private DateLogic mDateLogic;
 	
-	public StorageFileAdapter(StorageFileActivity mStorageFile,StorageFileLogic mLogik){
+	public StorageFileAdapter(StorageFileActivity mStorageFile,StorageFileLogic logic){
 		inflater = LayoutInflater.from(mStorageFile);
-		mLogic = mLogik;
+		mLogic = logic;
 		mDateLogic = new DateLogic(mStorageFile);
 	}
 	
