@@ -65,8 +65,8 @@ public class LongClickDialog implements View.OnClickListener {
     }
 
     private void addListItemView(ListDialogData mListDialogData, int i) {
-        View View = android.view.View.inflate(mActivity, R.layout.dialog_list_item, null);
-        TextView item_name_text = (TextView) View.findViewById(R.id.item_name_text);
+        View itemView = View.inflate(mActivity, R.layout.dialog_list_item, null);
+        TextView item_name_text = (TextView) itemView.findViewById(R.id.item_name_text);
         int nameId = mListDialogData.getNameListItem(i);
         switch (nameId) {
             case ListDialogData.Delete:
@@ -107,12 +107,12 @@ public class LongClickDialog implements View.OnClickListener {
         // by every row.
         item_name_text.setTag("" + nameId);
         item_name_text.setOnClickListener(this);
-        dialog_list_layout.addView(View);
+        dialog_list_layout.addView(itemView);
         // Only the last row loses its divider and gets the rounded bottom background.
         if (i == mListDialogData.getNameListSzie() - 1) {
             item_name_text.setBackgroundResource(R.drawable.item_bottom_click_selector_radius_8);
-            android.view.View item_line_image = View.findViewById(R.id.item_line_image);
-            item_line_image.setVisibility(android.view.View.GONE);
+            View item_line_image = itemView.findViewById(R.id.item_line_image);
+            item_line_image.setVisibility(View.GONE);
         }
     }
 
