@@ -210,32 +210,28 @@ public class FileMainLogic {
 						// A name stored in the config for this path replaces the item's display
 						// name.
 						if(mHashMap.containsKey(item.path)){
-							String path = mHashMap.get(item.path);
-							item.name = path;
+							item.name = mHashMap.get(item.path);
 						}
 					}else if(file.getName().endsWith(".xls") || file.getName().endsWith(".xlsx")){
 						mWordData.addExcelPathList(file.getPath());
 						WordItem item = mWordData.getLinkedHashMap(file.getPath());
 						item.setWordFile(mFileLogic, item.path, 1);
 						if(mHashMap.containsKey(item.path)){
-							String path = mHashMap.get(item.path);
-							item.name = path;
+							item.name = mHashMap.get(item.path);
 						}
 					}else if(file.getName().endsWith(".ppt") || file.getName().endsWith(".pptx")){
 						mWordData.addPptPathList(file.getPath());
 						WordItem item = mWordData.getLinkedHashMap(file.getPath());
 						item.setWordFile(mFileLogic, item.path, 2);
 						if(mHashMap.containsKey(item.path)){
-							String path = mHashMap.get(item.path);
-							item.name = path;
+							item.name = mHashMap.get(item.path);
 						}
 					}else if(file.getName().endsWith(".pdf")){
 						mWordData.addPdfPathList(file.getPath());
 						WordItem item = mWordData.getLinkedHashMap(file.getPath());
 						item.setWordFile(mFileLogic, item.path, 3);
 						if(mHashMap.containsKey(item.path)){
-							String path = mHashMap.get(item.path);
-							item.name = path;
+							item.name = mHashMap.get(item.path);
 						}
 					}
 
