@@ -235,8 +235,7 @@ public class PartsWarnLogic {
                 hid = 0;
             } else {
                 // Title i + 1 matches entry i of the keys kept by onInitHouseTitle.
-                int key = mHouseKeys.get(index - 1);
-                hid = key;
+                hid = mHouseKeys.get(index - 1);
             }
         }
         onSetSort();
@@ -297,8 +296,7 @@ public class PartsWarnLogic {
         // A class_index with no matching category leaves cid at 0. In that case only parts whose
         // cid is 0 match, unless class_index is 0.
         if (class_index - 1 >= 0 && class_index - 1 < mPartsData.getPartsCListSize()) {
-            int key = mPartsData.getPartsCListItem(class_index - 1);
-            cid = key;
+            cid = mPartsData.getPartsCListItem(class_index - 1);
         }
         for (int i = 0; i < mPartsData.getPartsListSize(); i++) {
             int key = mPartsData.getPartsListItem(i);
