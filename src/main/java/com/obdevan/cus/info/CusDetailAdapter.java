@@ -172,8 +172,7 @@ public class CusDetailAdapter extends BaseAdapter{
 
 	private FieldItem onGetField(int position) {
 		int fid = mLogic.getFieldData().getInfoFieldListItem(position);
-		FieldItem fieldItem = mLogic.getFieldData().getFieldMap(fid);
-		return fieldItem;
+		return mLogic.getFieldData().getFieldMap(fid);
 	}
 
 	/**
