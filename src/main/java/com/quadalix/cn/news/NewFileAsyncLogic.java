@@ -249,8 +249,8 @@ public class NewFileAsyncLogic {
 			// MD5 map has no entry for it, the content becomes null.
 			if (!path.startsWith("/")) {
 				// content holds a key; resolve the local path from its MD5
-				Map<?, ?> list = new FileDataConfig().readXML_MD5Path();
-				path = (String) list.get(TextLogic.getInstance().getMD5(mNewsItem.getContent()));
+				Map<String, String> md5Paths = new FileDataConfig().readXML_MD5Path();
+				path = md5Paths.get(TextLogic.getInstance().getMD5(mNewsItem.getContent()));
 				mNewsItem.setContent(path);
 			}
 			item = new UpFileItem();
