@@ -406,7 +406,7 @@ public class OrderLogic {
 		}else if(resultCode == 12038){
 			onHeadLoading();
 		}else if(resultCode == 12041){
-			OrderItem mOrderItem = (OrderItem) data.getParcelableExtra("order_item");
+			OrderItem mOrderItem = data.getParcelableExtra("order_item");
 			mOrderData.removeOrderList(mOrderItem.getBill_id());
 			onSetDataStatistics();
 		}

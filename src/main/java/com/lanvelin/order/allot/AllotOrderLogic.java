@@ -398,7 +398,7 @@ public class AllotOrderLogic {
         }else if(resultCode == 120998){
             onHeadLoading();
         }else if(resultCode == 12054){
-            LocationItem item = (LocationItem) data.getParcelableExtra("location_item");
+            LocationItem item = data.getParcelableExtra("location_item");
             if(mItem != null){
                 this.mItem = item;
                 mActivity.onShowTitle(item.getTitle());

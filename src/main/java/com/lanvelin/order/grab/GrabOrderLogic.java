@@ -493,7 +493,7 @@ public class GrabOrderLogic {
 		} else if (resultCode == 121000) {
 			onNotifyDataSetChanged();
 		} else if (resultCode == 12054) {
-			LocationItem locationItem = (LocationItem) data.getParcelableExtra("location_item");
+			LocationItem locationItem = data.getParcelableExtra("location_item");
 			// mItem is replaced with the chosen location, which could be null if the extra is
 			// missing.
 			if (null != mItem) {

@@ -47,9 +47,9 @@ public class KnowledgeInfoLogic {
 		this.mToast = TeamToast.getToast(activity);
 		mFolderList = new ArrayList<Integer>();
 		mFileList = new ArrayList<Integer>();
-		mClassItem = (FClassItem) activity.getIntent().getParcelableExtra("class_item");
+		mClassItem = activity.getIntent().getParcelableExtra("class_item");
 		isMine = activity.getIntent().getBooleanExtra("isMine", false);
-		mFolderItem = (FolderItem) activity.getIntent().getParcelableExtra("folder_item");
+		mFolderItem = activity.getIntent().getParcelableExtra("folder_item");
 		if (mFolderItem == null) {
 			mFolderItem = new FolderItem();
 		}
@@ -417,7 +417,7 @@ public class KnowledgeInfoLogic {
 				mActivity.onFileUpload();
 			}
 		} else if (resultCode == 12048 && data != null) {
-			FClassItem item = (FClassItem)data.getParcelableExtra("class_item");
+			FClassItem item = data.getParcelableExtra("class_item");
 			mClassItem = item;
 			if (isMine || mFolderItem.getFolder_id() == 0) {
 				mActivity.onShowTitle(item.getCname());
@@ -425,7 +425,7 @@ public class KnowledgeInfoLogic {
 			// Passes the edited class up to this screen's own caller as well.
 			mActivity.setResult(12048, data);
 		} else if (resultCode == 12049 && data != null) {
-			FolderItem item = (FolderItem)data.getParcelableExtra("folder_item");
+			FolderItem item = data.getParcelableExtra("folder_item");
 			// Renames only folders shown here; the child's copy updates the parent's map entry.
 			if (mFolderList.contains(item.getFolder_id())) {
 				FolderItem folder = mFolderItem.getFolderMap(item.getFolder_id());
@@ -433,7 +433,7 @@ public class KnowledgeInfoLogic {
 				mActivity.onNotifyDataSetChanged();
 			}
 		} else if (resultCode == 12050 && data != null) {
-			FolderItem item = (FolderItem)data.getParcelableExtra("folder_item");
+			FolderItem item = data.getParcelableExtra("folder_item");
 			mFolderItem.removeFolderList(item.getFolder_id());
 			// Boxed so List.remove matches the id by value instead of treating it as an index.
 			mFolderList.remove(Integer.valueOf(item.getFolder_id()));

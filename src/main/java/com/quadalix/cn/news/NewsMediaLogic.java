@@ -259,7 +259,7 @@ public class NewsMediaLogic {
 		}else if(resultCode == 12054){
 			// data and the parcelable item are not checked. A missing extra fails later, inside
 			// run().
-			LocationItem item = (LocationItem) data.getParcelableExtra("location_item");
+			LocationItem item = data.getParcelableExtra("location_item");
 			add_image.postDelayed(new SendLocationThread(item), 100);
 		}else if(resultCode == 500){
 			mActivity.finish();

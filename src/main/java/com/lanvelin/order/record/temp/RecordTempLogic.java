@@ -63,7 +63,7 @@ public class RecordTempLogic {
 		this.mActivity = activity;
 		this.mApp = (TeamApplication) activity.getApplication();
 		this.mPackage = OrderPackage.getInstance(mApp);
-		this.mRecordData = (RecordData) activity.getIntent().getParcelableExtra("record_data");
+		this.mRecordData = activity.getIntent().getParcelableExtra("record_data");
 		this.tid = activity.getIntent().getIntExtra("template", 0);
 		
 		this.type = activity.getIntent().getIntExtra("type", 0);

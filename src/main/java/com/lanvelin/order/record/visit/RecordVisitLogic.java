@@ -63,7 +63,7 @@ public class RecordVisitLogic {
 		this.mApp = (TeamApplication)mActivity.getApplication();
 		this.mPackage = OrderPackage.getInstance(mApp);
 
-		this.mRecordData = (RecordData)mActivity.getIntent().getParcelableExtra("record_data");
+		this.mRecordData = mActivity.getIntent().getParcelableExtra("record_data");
 		this.type = mActivity.getIntent().getIntExtra("type", 0);
 		this.plus = mActivity.getIntent().getIntExtra("plus", 0);
 		this.stime = mActivity.getIntent().getLongExtra("stime", 0);

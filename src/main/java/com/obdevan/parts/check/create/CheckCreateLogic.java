@@ -261,7 +261,7 @@ public class CheckCreateLogic {
         // to the upload manager.
         if (resultCode == 12073){
             if (data != null){
-                SelectItem item = (SelectItem) data.getParcelableExtra("select_item");
+                SelectItem item = data.getParcelableExtra("select_item");
                 if (item != null){
                     // The selection replaces the current list rather than merging into it.
                     mPartsAItem.getSelectItem().clearPartsSList();
@@ -285,7 +285,7 @@ public class CheckCreateLogic {
             }
         }else if (resultCode == 12067){
             if (data != null){
-               PartsPItem item = (PartsPItem) data.getParcelableExtra("PartsPItem");
+               PartsPItem item = data.getParcelableExtra("PartsPItem");
                PartsPItem mItem = mPartsAItem.getProceMap(item.getSort());
 
                ArrayList<Integer> list = data.getIntegerArrayListExtra("SelectList");

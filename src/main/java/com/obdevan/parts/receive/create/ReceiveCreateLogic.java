@@ -284,7 +284,7 @@ public class ReceiveCreateLogic {
 		// 130008: keeper selected, 12067: approver selected
 		if (resultCode == 12073) {
 			if (data != null) {
-				SelectItem item = (SelectItem) data.getParcelableExtra("select_item");
+				SelectItem item = data.getParcelableExtra("select_item");
 				if (item != null) {
 					mPartsAItem.getSelectItem().clearPartsSList();
 					mPartsAItem.getSelectItem().addAllPartsSList(item.getPartsSList());

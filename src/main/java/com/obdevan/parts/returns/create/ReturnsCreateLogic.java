@@ -254,7 +254,7 @@ public class ReturnsCreateLogic {
 		if (resultCode == 12073) {
 			// parts selected
 			if(data != null){
-				SelectItem item = (SelectItem) data.getParcelableExtra("select_item");
+				SelectItem item = data.getParcelableExtra("select_item");
 				if(item != null){
 					mPartsAItem.getSelectItem().clearPartsSList();
 					mPartsAItem.getSelectItem().addAllPartsSList(item.getPartsSList());
@@ -291,7 +291,7 @@ public class ReturnsCreateLogic {
 		} else if (resultCode == 12067) {
 			// approver selected for a step
 			if(data != null){
-				PartsPItem pitem = (PartsPItem) data.getParcelableExtra("PartsPItem");
+				PartsPItem pitem = data.getParcelableExtra("PartsPItem");
 				PartsPItem item = mPartsAItem.getProceMap(pitem.getSort());
 				ArrayList<Integer> list  = data.getIntegerArrayListExtra("SelectList");
 				if(list.size() > 0){
