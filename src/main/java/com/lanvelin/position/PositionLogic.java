@@ -18,6 +18,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.LinkedHashMap;
 
+import org.talbenor.data.IntentKey;
 import org.talbenor.data.TeamApplication;
 import org.talbenor.system.SystemConfig;
 
@@ -272,8 +273,7 @@ public class PositionLogic {
 
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         switch (resultCode) {
-            // 12054 is the result code carrying the chosen location in "location_item".
-            case 12054:
+            case IntentKey.result_code_select_location:
                 LocationItem item = data.getParcelableExtra("location_item");
                 if (mItem != null) {
                     mItem = item;

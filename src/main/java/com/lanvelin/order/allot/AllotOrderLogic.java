@@ -19,6 +19,7 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Collections;
 
+import org.talbenor.data.IntentKey;
 import org.talbenor.data.TeamApplication;
 import org.talbenor.log.TeamToast;
 import org.talbenor.system.SystemConfig;
@@ -397,7 +398,7 @@ public class AllotOrderLogic {
             onHeadLoading();
         }else if(resultCode == 120998){
             onHeadLoading();
-        }else if(resultCode == 12054){
+        }else if(resultCode == IntentKey.result_code_select_location){
             LocationItem item = data.getParcelableExtra("location_item");
             if(mItem != null){
                 this.mItem = item;

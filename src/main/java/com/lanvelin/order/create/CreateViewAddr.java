@@ -18,6 +18,7 @@ import com.lanvelin.order.OrderFieldItem;
 import com.lanvelin.order.OrderItem;
 import com.obdevan.local.LocalActivity;
 
+import org.talbenor.data.IntentKey;
 import org.talbenor.system.AndroidSystem;
 
 /**
@@ -106,7 +107,7 @@ public class CreateViewAddr  implements CreateView, TextWatcher {
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		// The field id serves as the request code, so each address field on a form only accepts
 		// its own picker result; 12054 marks a chosen location.
-		if(requestCode == item.getFid() && resultCode == 12054){
+		if(requestCode == item.getFid() && resultCode == IntentKey.result_code_select_location){
 			LocationItem locItem = data.getParcelableExtra("location_item");
 			// This setText also fires onTextChanged, which stores the trimmed address again.
 			value_edit.setText(locItem.getAddress());

@@ -24,6 +24,7 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Collections;
 
+import org.talbenor.data.IntentKey;
 import org.talbenor.data.TeamApplication;
 import org.talbenor.log.TeamToast;
 import org.talbenor.system.SystemConfig;
@@ -492,7 +493,7 @@ public class GrabOrderLogic {
 			onHeadLoading();
 		} else if (resultCode == 121000) {
 			onNotifyDataSetChanged();
-		} else if (resultCode == 12054) {
+		} else if (resultCode == IntentKey.result_code_select_location) {
 			LocationItem locationItem = data.getParcelableExtra("location_item");
 			// mItem is replaced with the chosen location, which could be null if the extra is
 			// missing.

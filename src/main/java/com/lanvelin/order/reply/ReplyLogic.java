@@ -16,6 +16,7 @@ import com.obdevan.local.LocalActivity;
 
 import java.util.ArrayList;
 
+import org.talbenor.data.IntentKey;
 import org.talbenor.data.TeamApplication;
 import org.talbenor.log.TeamToast;
 
@@ -127,7 +128,7 @@ public class ReplyLogic {
 		// code goes to the picture handler.
 		if (resultCode == 10082) {
 			onShowUser(data);
-		} else if (resultCode == 12054) {
+		} else if (resultCode == IntentKey.result_code_select_location) {
 			LocationItem item = (LocationItem) data.getParcelableExtra("location_item");
 			mReplyItem.setLongitude(item.getLongitude());
 			mReplyItem.setLatitude(item.getLatitude());
