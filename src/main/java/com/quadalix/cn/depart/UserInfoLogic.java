@@ -95,13 +95,13 @@ public class UserInfoLogic {
             // field.
             if(resultCode == 101){
                 mUserInfo.displayImage(ta.getUserInfo().getSurl());
-            }else if(resultCode == 1001){
+            }else if(resultCode == UserPhoneActivity.TITLE_TYPE_PHONE){
                 mUserInfo.onShowPhone(ta.getUserInfo().getPhone());
-            }else if(resultCode == 1002){
+            }else if(resultCode == UserPhoneActivity.TITLE_TYPE_TELE){
                 mUserInfo.onShowtTele(ta.getUserInfo().getTele());
-            }else if(resultCode == 1003){
+            }else if(resultCode == UserPhoneActivity.TITLE_TYPE_Email){
                 mUserInfo.onShowEmail(ta.getUserInfo().getEmail());
-            }else if(resultCode == 1004){
+            }else if(resultCode == UserPhoneActivity.TITLE_TYPE_Name){
                 mUserInfo.onShowNicker(ta.getUserInfo().getUname());
             }
         }
