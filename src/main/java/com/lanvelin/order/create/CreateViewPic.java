@@ -18,6 +18,7 @@ import com.quadalix.cn.pic.ShowBigGalleryActivity;
 import com.quadalix.dialog.OnMenuItemClickListener;
 import com.quadalix.imageloader.ImageUrlItem;
 import com.quadalix.menu.Bitmap_Menu;
+import com.quadalix.picselect.PicSelectActivity;
 import com.quadalix.service.R;
 import com.quadalix.view.MyGridView;
 import com.bumptech.glide.Glide;
@@ -167,8 +168,8 @@ public class CreateViewPic implements CreateView {
         if (requestCode == item.getFid()) {
             // Multi-select result: each path becomes a local item (image type 1), so the grid
             // shows getPath() rather than a server thumbnail.
-            if (resultCode == 52226 && data != null) {
-                ArrayList<String> imageList = data.getStringArrayListExtra("Key_SelectedPicUrls");
+            if (resultCode == PicSelectActivity.result_code && data != null) {
+                ArrayList<String> imageList = data.getStringArrayListExtra(PicSelectActivity.Key_SelectedPicUrls);
                 if (imageList != null) {
                     for (int i = 0; i < imageList.size(); i++) {
                         ImageUrlItem item = new ImageUrlItem();

@@ -25,6 +25,7 @@ import com.quadalix.file.OnUpFileListener;
 import com.quadalix.file.UpFileLogic;
 import com.quadalix.imageloader.ImageUrlItem;
 import com.quadalix.imageloader.UserItem;
+import com.quadalix.picselect.PicSelectActivity;
 import com.quadalix.service.R;
 import com.lanvelin.file.FileMainActivity;
 import com.lanvelin.order.BdidItem;
@@ -892,7 +893,7 @@ public class OrderInfoLogic {
 			mActivity.setResult(12038, data);
 		}else if(mTempItem.getFieldData().containsInfoFieldList(requestCode)
 				|| mTempItem.getFieldData().containsFeekFieldList(requestCode)){
-			if (resultCode == 52226) {
+			if (resultCode == PicSelectActivity.result_code) {
 				onActivityPicResult(requestCode, data);
 			} else if (resultCode == 1003) {
 				onPicResult(requestCode, data);
@@ -991,7 +992,7 @@ public class OrderInfoLogic {
 	 */
 	protected void onActivityPicResult(int fid, Intent data) {
 		if (data != null) {
-			ArrayList<String> thumbList = data.getStringArrayListExtra("Key_SelectedPicUrls");
+			ArrayList<String> thumbList = data.getStringArrayListExtra(PicSelectActivity.Key_SelectedPicUrls);
 			if(thumbList != null && thumbList.size() > 0){
 				OrderFieldItem fieldItem = mOrderItem.getFieldMap(fid);
 				for(int i = 0; i < thumbList.size(); i++){

@@ -16,6 +16,7 @@ import android.widget.TextView;
 
 import com.quadalix.cn.file.WordItem;
 import com.quadalix.cn.location.LocationItem;
+import com.quadalix.picselect.PicSelectActivity;
 import com.quadalix.service.R;
 
 import java.util.ArrayList;
@@ -220,9 +221,9 @@ public class NewsMediaLogic {
 	 * add_image and reach mListener, which must be set by then.
 	 */
 	protected void onActivityResult(int requestCode, int resultCode, Intent data){
-		if(requestCode == 52225 && resultCode == 52226){
+		if(requestCode == PicSelectActivity.request_code && resultCode == PicSelectActivity.result_code){
 			if(data != null){
-				ArrayList<String> paths = data.getStringArrayListExtra("Key_SelectedPicUrls");
+				ArrayList<String> paths = data.getStringArrayListExtra(PicSelectActivity.Key_SelectedPicUrls);
 				if(paths != null && paths.size() > 0){
 					// Each selected picture is posted as its own send. Empty paths are skipped.
 					for (int i = 0; i < paths.size(); i++) {

@@ -21,6 +21,7 @@ import com.quadalix.cn.pic.PicData;
 import com.quadalix.cn.pic.ShowBigGalleryActivity;
 import com.quadalix.file.FileItemData;
 import com.quadalix.imageloader.ImageUrlItem;
+import com.quadalix.picselect.PicSelectActivity;
 import com.quadalix.service.R;
 import com.quadalix.view.MyGridView;
 import com.quadalix.view.MyListView;
@@ -165,10 +166,10 @@ public class PicAndFileUploadManager {
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		// Pictures picked from the gallery arrive as local paths; image type 1 makes PicAdapter
 		// show the path instead of the small picture URL.
-		if (requestCode == 52225 && resultCode == 52226) {
+		if (requestCode == PicSelectActivity.request_code && resultCode == PicSelectActivity.result_code) {
 			if (data != null) {
 				ArrayList<String> paths = data
-						.getStringArrayListExtra("Key_SelectedPicUrls");
+						.getStringArrayListExtra(PicSelectActivity.Key_SelectedPicUrls);
 				for (int i = 0; paths != null && i < paths.size(); i++) {
 					ImageUrlItem imageUrlItem = new ImageUrlItem();
 					imageUrlItem.setPath(paths.get(i));
