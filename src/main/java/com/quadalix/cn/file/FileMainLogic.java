@@ -317,7 +317,7 @@ public class FileMainLogic {
 	}
 	
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-		if(resultCode == 100210 && data != null) {
+		if(resultCode == FileMainActivity.resultCode && data != null) {
 			// This reloads the selection from the returned data.
 			ArrayList<WordItem> list = data.getParcelableArrayListExtra("paths");
 			if(list != null) {

@@ -240,7 +240,7 @@ public class StorageFileLogic {
 				paths.add(mWordData.getLinkedHashMap(path));
 			}
 			mIntent.putParcelableArrayListExtra("paths", paths);
-			mStorageFile.setResult(100210, mIntent);
+			mStorageFile.setResult(FileMainActivity.resultCode, mIntent);
 			mStorageFile.finish();
 		} else {
 			File mFile = new File(Path);
@@ -253,7 +253,7 @@ public class StorageFileLogic {
 					paths.add(mWordData.getLinkedHashMap(mPath));
 				}
 				mIntent.putParcelableArrayListExtra("paths", paths);
-				mStorageFile.setResult(100210, mIntent);
+				mStorageFile.setResult(FileMainActivity.resultCode, mIntent);
 				mStorageFile.finish();
 			} else {
 				Path = path;
