@@ -18,6 +18,7 @@ import com.quadalix.view.list.RefreshListView;
 
 import java.util.ArrayList;
 
+import org.talbenor.data.IntentKey;
 import org.talbenor.logic.DateLogic;
 
 /**
@@ -30,7 +31,7 @@ public class NewsPublicNotice extends MyActivity {
 	/** Result of NewsPublicNoticeInfo when the notice was deleted. */
 	private static final int RESULT_DELETED = 65490;
 	/** Result of NoticeCreateActivity when a notice was sent. */
-	private static final int RESULT_CREATED = 12017;
+	private static final int RESULT_CREATED = IntentKey.result_code_create_notice;
 	private static final int REQUEST_INFO = 2;
 	private static final int REQUEST_CREATE = 3;
 

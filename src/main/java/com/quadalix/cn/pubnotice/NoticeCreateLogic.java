@@ -12,6 +12,7 @@ import com.quadalix.service.R;
 
 import java.util.ArrayList;
 
+import org.talbenor.data.IntentKey;
 import org.talbenor.data.TeamApplication;
 import org.talbenor.log.TeamToast;
 import org.talbenor.logic.FileLogic;
@@ -134,7 +135,7 @@ public class NoticeCreateLogic {
             data.setCreatorUserName(mApp.getUserInfo().getUname());
             SQLiteHelper helper = mApp.getSQLiteHelper();
             helper.insertPubNoticeList(mApp, mApp.getUserInfo().getUser_id(), mApp.getTeamInfo().getTeam_id(), data);
-            mActivity.setResult(12017);
+            mActivity.setResult(IntentKey.result_code_create_notice);
             mActivity.finish();
         }else{
             mToast.showToast(R.string.send_ret_failed);
