@@ -129,7 +129,7 @@ public class ReplyLogic {
 		if (resultCode == 10082) {
 			onShowUser(data);
 		} else if (resultCode == IntentKey.result_code_select_location) {
-			LocationItem item = (LocationItem) data.getParcelableExtra("location_item");
+			LocationItem item = data.getParcelableExtra("location_item");
 			mReplyItem.setLongitude(item.getLongitude());
 			mReplyItem.setLatitude(item.getLatitude());
 			mReplyItem.setDetail_addr(item.getAddress());

@@ -13,6 +13,7 @@ import com.obdevan.local.LocalActivity;
 
 import java.util.Calendar;
 
+import org.talbenor.data.IntentKey;
 import org.talbenor.data.TeamApplication;
 import org.talbenor.log.TeamToast;
 import org.talbenor.logic.DateLogic;
@@ -151,7 +152,7 @@ public class CttCreateLogic {
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		// Only result code 12054 is handled, and only then is a "location_item" extra read from
 		// data.
-		if(resultCode == 12054){
+		if(resultCode == IntentKey.result_code_select_location){
 			LocationItem item = data.getParcelableExtra("location_item");
 			mActivity.onShowAddr(item.getAddress());
 		}

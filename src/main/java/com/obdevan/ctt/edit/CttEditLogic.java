@@ -16,6 +16,7 @@ import com.obdevan.local.LocalActivity;
 
 import java.util.Calendar;
 
+import org.talbenor.data.IntentKey;
 import org.talbenor.data.TeamApplication;
 import org.talbenor.log.TeamToast;
 import org.talbenor.logic.DateLogic;
@@ -195,7 +196,7 @@ public class CttEditLogic {
 	}
 	
 	protected void onActivityResult(int requestCode, int resultCode, Intent data){
-		if(resultCode == 12054){
+		if(resultCode == IntentKey.result_code_select_location){
 			LocationItem item = data.getParcelableExtra("location_item");
 			// Only the address text is shown; it reaches the item through the addr field when the
 			// form is submitted.

@@ -30,6 +30,7 @@ import com.obdevan.local.LocalActivity;
 
 import java.util.ArrayList;
 
+import org.talbenor.data.IntentKey;
 import org.talbenor.data.TeamApplication;
 import org.talbenor.log.TeamToast;
 
@@ -278,7 +279,7 @@ public class CreateCusLogic {
 				}
 			}
 			mActivity.onShowBlong(name);
-		}else if(resultCode == 12054){
+		}else if(resultCode == IntentKey.result_code_select_location){
 			LocationItem item = data.getParcelableExtra("location_item");
 			mActivity.onShowAddr(item.getAddress());
 		}

@@ -15,6 +15,7 @@ import com.obdevan.parts.PartsPackage;
 
 import java.util.ArrayList;
 
+import org.talbenor.data.IntentKey;
 import org.talbenor.data.TeamApplication;
 import org.talbenor.log.TeamToast;
 
@@ -101,7 +102,7 @@ public class ReplyLogic{
     protected void onActivityResult(int requestCode, int resultCode, Intent data){
         if(resultCode == 10082){
             onShowUser(data);
-        }else if(resultCode == 12054){
+        }else if(resultCode == IntentKey.result_code_select_location){
             LocationItem item = (LocationItem) data.getParcelableExtra("location_item");
             mReplyItem.setLongitude(item.getLongitude());
             mReplyItem.setLatitude(item.getLatitude());

@@ -21,6 +21,7 @@ import com.quadalix.service.R;
 
 import java.util.ArrayList;
 
+import org.talbenor.data.IntentKey;
 import org.talbenor.logic.PictureLogic;
 import org.talbenor.system.AndroidSystem;
 
@@ -257,7 +258,7 @@ public class NewsMediaLogic {
 					}, 100);
 				}
 			}
-		}else if(resultCode == 12054){
+		}else if(resultCode == IntentKey.result_code_select_location){
 			// data and the parcelable item are not checked. A missing extra fails later, inside
 			// run().
 			LocationItem item = data.getParcelableExtra("location_item");
