@@ -63,7 +63,7 @@ public final class TodayOrders {
 		for (int i = 0; i < today.length(); i++) {
 			JSONObject o = today.getJSONObject(i);
 			for (String k : new String[] { "ctime", "stime", "ftime" }) {
-				o.put(k, o.getLong(k) == 0 ? 0 : Math.min(start + o.getLong(k), now - 10));
+				o.put(k, o.getLong(k) == 0 ? 0 : start + o.getLong(k));
 			}
 			orders.put(o.put("utime", now - 5));
 		}
