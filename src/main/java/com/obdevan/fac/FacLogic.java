@@ -111,15 +111,10 @@ public class FacLogic {
 			public void call(Subscriber<? super String> subscriber) {
 				// Runs on the io thread: the query and list rebuilding stay off the main thread,
 				// and the counts and list are shown only in the main-thread callback.
-				isObservable = true;
 				int uid = mApp.getUserInfo().getUser_id();
 				int did = mApp.getTeamInfo().getTeam_id();
 
 				mApp.getSQLiteHelper().queryCusData(mApp, did, uid, cusData);
-
-				noWarrantyList.clear();
-				medicalList.clear();
-				paoneList.clear();
 
 				for (int i = 0; i < cusData.getFacListSize(); i++) {
 					int facId = cusData.getFacListItem(i);
