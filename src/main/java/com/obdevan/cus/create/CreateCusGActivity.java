@@ -1,5 +1,6 @@
 package com.obdevan.cus.create;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.EditText;
@@ -26,6 +27,12 @@ public class CreateCusGActivity extends MyActivity{
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_cus_groud_create);
 		init();
+	}
+	
+	@Override
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
+		mLogic.onActivityResult(requestCode, resultCode, data);
 	}
 	
 	@Override

@@ -1,10 +1,12 @@
 package com.obdevan.cus.create;
 
 import static com.obdevan.CrmScreens.*;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.widget.ListView;
 
 import com.quadalix.Screens;
 import com.quadalix.service.R;
@@ -29,6 +31,17 @@ public class CusGroupManageTest {
 		back(cus, create);
 		assertTrue(Screens.waitFor(() -> rows(cus.getWindow().getDecorView(), null).contains("华东区\n"), 10000));
 		rows(cus.getWindow().getDecorView(), "华东区");
+		Screens.click(cus, R.id.menu_image);
+		menu(R.id.create_cus_groud_layout);
+		Activity sub = Screens.next(5000);
+		assertEquals("华东区", text(sub, R.id.parent_text));
+		Screens.click(sub, R.id.parent_text);
+		Activity pick = Screens.next(5000);                 // the parent picker opens at the top groups
+		ListView groups = (ListView) pick.findViewById(R.id.data_list);
+		groups.getAdapter().getView(1, null, groups).findViewById(R.id.select_image).performClick();
+		back(sub, pick);
+		assertEquals("默认分组", text(sub, R.id.parent_text));
+		Screens.click(sub, R.id.back_image);
 		Screens.click(cus, R.id.menu_image);
 		menu(R.id.eidt_cus_groud_layout);
 		Activity edit = Screens.next(5000);
