@@ -79,6 +79,15 @@ public class CusData implements Parcelable{
 	public void clearCttList() {
 		mCttList.clear();
 	}
+	/**
+	 * Takes over the contact list and the contacts of data, as queryCtt fills them; customers,
+	 * groups and factories stay as they are.
+	 */
+	public void setCtt(CusData data) {
+		mCttList.clear();
+		mCttList.addAll(data.mCttList);
+		mCttMap.putAll(data.mCttMap);
+	}
 	
 	/**
 	 * Each id in mCusList gets its CusItem from getCusMap, so an id with no entry yet gets an

@@ -439,20 +439,20 @@ public class CusLogic {
     }
 
     /**
-     * Reloads customer data from SQLite and opens the first top-level group. isObservable stops a
-     * second reload from starting while one is in flight; it is set on the io thread and cleared
-     * on the main thread.
+     * Reloads customer data from SQLite into a fresh CusData, which replaces the shared one on the
+     * main thread, and opens the first top-level group. isObservable stops a second reload from
+     * starting while one is in flight; it is set and cleared on the main thread.
      */
     private void onChangeCus() {
 
         if (isObservable) {
             return;
         }
+        isObservable = true;
+        final CusData cusData = new CusData();
         Observable.create(new Observable.OnSubscribe<String>() {
             @Override
             public void call(Subscriber<? super String> subscriber) {
-
-                isObservable = true;
 
                 try {
                     // Short pause before querying the database.
@@ -463,7 +463,7 @@ public class CusLogic {
 
                 int user_id = mApp.getUserInfo().getUser_id();
                 int team_id = mApp.getTeamInfo().getTeam_id();
-                mApp.getSQLiteHelper().queryCusData(mApp, team_id, user_id, mCusData);
+                mApp.getSQLiteHelper().queryCusData(mApp, team_id, user_id, cusData);
 
                 subscriber.onNext("dd");
                 subscriber.onCompleted();
@@ -472,6 +472,7 @@ public class CusLogic {
             @Override
             public void call(String s) {
 
+                mCusData = cusData;
                 // Group 0 holds the top-level groups; the first of them is opened after each
                 // reload.
                 CusGItem mItem = mCusData.getCusGMap(0);
@@ -491,13 +492,16 @@ public class CusLogic {
 
     private void onChangeCtt() {
 
+        // Contacts are read into a fresh CusData on the io thread and taken into the shared one on
+        // the main thread.
+        final CusData cttData = new CusData();
         Observable.create(new Observable.OnSubscribe<String>() {
             @Override
             public void call(Subscriber<? super String> subscriber) {
 
                 int user_id = mApp.getUserInfo().getUser_id();
                 int team_id = mApp.getTeamInfo().getTeam_id();
-                mApp.getSQLiteHelper().queryCtt(mApp, team_id, user_id, mCusData);
+                mApp.getSQLiteHelper().queryCtt(mApp, team_id, user_id, cttData);
 
                 subscriber.onNext("dd");
                 subscriber.onCompleted();
@@ -506,6 +510,7 @@ public class CusLogic {
             @Override
             public void call(String s) {
 
+                mCusData.setCtt(cttData);
                 mActivity.onNotifyDataSetChanged();
             }
         });

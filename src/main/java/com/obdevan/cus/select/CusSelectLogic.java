@@ -66,8 +66,8 @@ public class CusSelectLogic {
 	private int cusid;
 	
 	/**
-	 * Set while the customer-data reload in onChangeCus is in flight, so overlapping reloads are
-	 * skipped and onChangeCtt waits until it ends.
+	 * Set on the main thread while the customer-data reload in onChangeCus is in flight, so
+	 * overlapping reloads are skipped and onChangeCtt waits until it ends.
 	 */
 	private boolean isObservable = false;
 	
@@ -512,15 +512,17 @@ public class CusSelectLogic {
 		if(isObservable){
 			return;
 		}
-		// Reads customer data from SQLite on an io thread and updates the UI on the main thread.
+		isObservable = true;
+		// Reads customer data from SQLite into a fresh CusData on an io thread; it replaces the
+		// shared data and updates the UI on the main thread.
+		final CusData cusData = new CusData();
 		Observable.create(new Observable.OnSubscribe<String>() {
 
 			@Override
 			public void call(Subscriber<? super String> subscriber) {
-				isObservable = true;
 				int user_id = mApp.getUserInfo().getUser_id();
 				int team_id = mApp.getTeamInfo().getTeam_id();
-				mApp.getSQLiteHelper().queryCusData(mApp, team_id, user_id, mCusData);
+				mApp.getSQLiteHelper().queryCusData(mApp, team_id, user_id, cusData);
 				subscriber.onNext("dd");
 				subscriber.onCompleted();
 			}
@@ -530,6 +532,7 @@ public class CusSelectLogic {
 
 			@Override
 			public void call(String s) {
+				mCusData = cusData;
 				// Group 0 is the root; its first subgroup becomes the starting view when one
 				// exists.
 				CusGItem cusGItem = mCusData.getCusGMap(0);
@@ -544,20 +547,21 @@ public class CusSelectLogic {
 	}
 	
 	/**
-	 * Reloads contacts only. It is skipped while a customer reload runs and is not retried
-	 * afterward.
+	 * Reloads contacts only, into a fresh CusData on the io thread that the shared data takes over
+	 * on the main thread. It is skipped while a customer reload runs and is not retried afterward.
 	 */
 	private void onChangeCtt(){
 		if(isObservable){
 			return;
 		}
+		final CusData cttData = new CusData();
 		Observable.create(new Observable.OnSubscribe<String>() {
 
 			@Override
 			public void call(Subscriber<? super String> subscriber) {
 				int user_id = mApp.getUserInfo().getUser_id();
 				int team_id = mApp.getTeamInfo().getTeam_id();
-				mApp.getSQLiteHelper().queryCtt(mApp, team_id, user_id, mCusData);
+				mApp.getSQLiteHelper().queryCtt(mApp, team_id, user_id, cttData);
 				subscriber.onNext("dd");
 				subscriber.onCompleted();
 			}
@@ -567,6 +571,7 @@ public class CusSelectLogic {
 
 			@Override
 			public void call(String s) {
+				mCusData.setCtt(cttData);
 				mActivity.onNotifyDataSetChanged();
 			}
 		});
