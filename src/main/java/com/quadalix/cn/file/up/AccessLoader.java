@@ -127,7 +127,7 @@ public class AccessLoader {
 		public OSSFederationToken getFederationToken() {
 
 			try {
-				URL stsUrl = new URL("http://sts.example:7080");
+				URL stsUrl = new URL("https://sts.example:7080");
 				HttpURLConnection conn = (HttpURLConnection) stsUrl.openConnection();
 				InputStream input = conn.getInputStream();
 				String jsonText = IOUtils.readStreamAsString(input, "utf-8");
