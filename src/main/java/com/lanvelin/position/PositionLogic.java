@@ -1,7 +1,9 @@
 package com.lanvelin.position;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 import android.os.Parcelable;
 import android.support.v4.app.Fragment;
 
@@ -94,7 +96,11 @@ public class PositionLogic {
         IntentFilter filter = new IntentFilter();
         filter.addAction("com.quadalix.service.data.JsonClient.Action");
         filter.addAction("com.quadalix.service.data.Location.Action");
-        mActivity.registerReceiver(mReceiver, filter);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            mActivity.registerReceiver(mReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            mActivity.registerReceiver(mReceiver, filter);
+        }
     }
 
     protected void onUnRegisterReceiver() {

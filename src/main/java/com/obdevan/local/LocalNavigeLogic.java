@@ -1,8 +1,10 @@
 package com.obdevan.local;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.net.Uri;
+import android.os.Build;
 
 import com.quadalix.cn.location.LocationItem;
 import com.quadalix.service.R;
@@ -53,7 +55,11 @@ public class LocalNavigeLogic {
 		mReceiver = new LocalNavigeReceiver(this);
 		IntentFilter filter = new IntentFilter();
 		filter.addAction("com.quadalix.service.data.Location.Action");
-		mActivity.registerReceiver(mReceiver, filter);
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+			mActivity.registerReceiver(mReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
+		} else {
+			mActivity.registerReceiver(mReceiver, filter);
+		}
 	}
 	
 	protected void onUnRegisterReceiver() {

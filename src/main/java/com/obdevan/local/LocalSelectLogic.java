@@ -1,6 +1,8 @@
 package com.obdevan.local;
 
+import android.content.Context;
 import android.content.IntentFilter;
+import android.os.Build;
 
 import com.quadalix.cn.location.LocationItem;
 import com.amap.api.maps2d.model.LatLng;
@@ -61,7 +63,11 @@ public class LocalSelectLogic {
 		mReceiver = new LocalSelectReceiver(this);
 		IntentFilter intentFilter = new IntentFilter();
 		intentFilter.addAction("com.quadalix.service.data.Location.Action");
-		mActivity.registerReceiver(mReceiver, intentFilter);
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+			mActivity.registerReceiver(mReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
+		} else {
+			mActivity.registerReceiver(mReceiver, intentFilter);
+		}
 	}
 	
 	protected void onUnRegisterReceiver(){

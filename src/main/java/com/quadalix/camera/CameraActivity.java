@@ -9,6 +9,7 @@ import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.hardware.Camera;
 import android.hardware.SensorManager;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Parcelable;
 import android.text.TextUtils;
@@ -242,7 +243,13 @@ public class CameraActivity extends MyTransFragmentActivity {
 		mReceiver = new CameraReceiver();
 		IntentFilter filter = new IntentFilter();
 		filter.addAction("com.quadalix.service.data.Location.Action");
-		registerReceiver(mReceiver, filter);
+		// The location broadcast comes only from the app's own LocationManager, so the receiver
+		// is kept from other apps where the platform allows it.
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+			registerReceiver(mReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
+		} else {
+			registerReceiver(mReceiver, filter);
+		}
 	}
 
 	// 卸载 广播接收者

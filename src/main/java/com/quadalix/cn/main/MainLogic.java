@@ -1,9 +1,11 @@
 package com.quadalix.cn.main;
 
 import android.Manifest;
+import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.PackageManager;
+import android.os.Build;
 import android.os.Parcelable;
 import android.support.v4.app.Fragment;
 import android.view.View;
@@ -62,7 +64,11 @@ public class MainLogic {
 		IntentFilter filter = new IntentFilter();
 		filter.addAction("com.quadalix.service.data.JsonClient.Action");
         filter.addAction("com.quadalix.service.data.Location.Action");
-		mActivity.registerReceiver(mReceiver, filter);
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+			mActivity.registerReceiver(mReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
+		} else {
+			mActivity.registerReceiver(mReceiver, filter);
+		}
 	}
 	
 	protected void onUnRegisterReceiver(){

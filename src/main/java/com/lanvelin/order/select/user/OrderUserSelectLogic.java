@@ -1,6 +1,8 @@
 package com.lanvelin.order.select.user;
 
+import android.content.Context;
 import android.content.IntentFilter;
+import android.os.Build;
 import android.support.v4.app.Fragment;
 import android.text.TextUtils;
 import android.view.View;
@@ -132,7 +134,11 @@ public class OrderUserSelectLogic {
         IntentFilter mFilter = new IntentFilter();
         mFilter.addAction("com.quadalix.service.data.JsonClient.Action");
         mFilter.addAction("com.quadalix.service.data.Location.Action");
-        mActivity.registerReceiver(mReceiver,mFilter);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            mActivity.registerReceiver(mReceiver, mFilter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            mActivity.registerReceiver(mReceiver, mFilter);
+        }
     }
 
     protected void onUnRegisterReceiver(){

@@ -1,7 +1,9 @@
 package com.quadalix.cn.user.select;
 
+import android.content.Context;
 import android.content.IntentFilter;
 import android.content.res.Resources;
+import android.os.Build;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.ImageView;
@@ -59,7 +61,11 @@ class UserSelectLogic {
 		IntentFilter mFilter = new IntentFilter();
 		mFilter.addAction("com.quadalix.service.data.JsonClient.Action");
 		mFilter.addAction("com.quadalix.service.data.Location.Action");
-		select.registerReceiver(mReceiver, mFilter);
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+			select.registerReceiver(mReceiver, mFilter, Context.RECEIVER_NOT_EXPORTED);
+		} else {
+			select.registerReceiver(mReceiver, mFilter);
+		}
 	}
 
 	public void initData(){
