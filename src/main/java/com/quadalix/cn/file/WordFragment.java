@@ -61,13 +61,13 @@ public class WordFragment extends Fragment {
 	}
 
 	/**
-	 * The tip check still runs if the adapter is missing and then fails on it.
+	 * May come before onCreateView has built the adapter and the tip view; then nothing is updated.
 	 */
 	protected void onNotifyDataSetChanged() {
 		if (mAdapter != null) {
 			mAdapter.notifyDataSetChanged();
+			showFileNoTips();
 		}
-		showFileNoTips();
 	}
 
 	private void showFileNoTips() {

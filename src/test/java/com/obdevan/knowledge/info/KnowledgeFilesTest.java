@@ -3,17 +3,21 @@ package com.obdevan.knowledge.info;
 import static com.obdevan.CrmScreens.*;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.widget.EditText;
 import android.widget.ListView;
 
 import com.quadalix.Screens;
+import com.quadalix.cn.file.FileMainActivity;
 import com.quadalix.service.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 /** J-KNOW-FILES-MANAGE: a folder is created, renamed and deleted (162, 213, 163) and a file deleted (166); the upload itself needs the OSS host, which has no stand-in. */
@@ -46,6 +50,13 @@ public class KnowledgeFilesTest {
 		list.getOnItemLongClickListener().onItemLongClick(list, null, list.getAdapter().getCount() - 1, 0);
 		ShadowDialog.getLatestDialog().findViewById(R.id.dialog_right_text).performClick();
 		assertTrue(Screens.waitFor(() -> !rows(files.getWindow().getDecorView(), null).contains("空调安装说明.pdf\n"), 10000));
+		// the upload's file picker: its document scan can end before the picker has started and built its list
+		Screens.click(files, R.id.menu_image);
+		menu(R.id.up_file_text);
+		ActivityController<FileMainActivity> picker = Robolectric.buildActivity(FileMainActivity.class, shadowOf(files.getApplication()).getNextStartedActivity()).create();
+		assertTrue(Screens.waitFor(() -> !ShadowDialog.getLatestDialog().isShowing(), 5000));
+		picker.start().resume();
+		assertTrue(Screens.waitFor(() -> picker.get().findViewById(R.id.iphone_tree_view) != null, 2000));
 	}
 
 	/** Types the name into the name dialog the screen showed and confirms it. */
