@@ -184,7 +184,7 @@ public class CreateViewFile implements CreateView {
 		if (requestCode == item.getFid() && resultCode == 12019  && data != null) {
 			// The list is cleared before the returned entries are read, so the picker's result
 			// replaces the whole selection rather than adding to it. If the returned list is
-			// empty, the field stays empty, but hint and add button are not refreshed.
+			// empty, the field stays empty.
 			mItem.clearFileList();
 			ArrayList<WordItem> list = data.getParcelableArrayListExtra("FileList");
 			if(list != null && list.size() > 0){
@@ -197,8 +197,8 @@ public class CreateViewFile implements CreateView {
 					item.setFileName(temp.name);
 					mItem.addFileList(item); 
 				}
-				onNotifyDataSetChanged();
 			}
+			onNotifyDataSetChanged();
 		}
 
 	}
