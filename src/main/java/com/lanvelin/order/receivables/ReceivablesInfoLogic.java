@@ -168,9 +168,9 @@ public class ReceivablesInfoLogic {
 
 	protected void onRevChangeLanveLinReceiptStatus(String json){
 		int result = mPackage.getJsonResult(json);
-		// A result below 20000 counts as success; on failure the progress dialog stays up.
+		mActivity.onCancelProgressDialog();
+		// A result below 20000 counts as success.
 		if (result<20000){
-			mActivity.onCancelProgressDialog();
 			// Re-fetches the receipt so the seal and buttons reflect the server's new status.
 			onHeadLoading();
 		}
