@@ -42,7 +42,7 @@ public class UnfinishedAdapter extends BaseAdapter{
 	
 	/**
 	 * Updates the chart in place if its row is on screen, else flags it to be filled when
-	 * inflated.
+	 * inflated; then redraws the user rows.
 	 */
 	protected void onNotifyInfoSetChanged(){
 		PieChartView mPieChartView = (PieChartView) data_list.findViewWithTag("chart");
@@ -53,6 +53,7 @@ public class UnfinishedAdapter extends BaseAdapter{
 			// chart row not created yet; apply the data when it is inflated
 			isInfoSetChanged = true;
 		}
+		notifyDataSetChanged();
 	}
 
 	@Override
