@@ -163,10 +163,16 @@ public class OrderUnderLogic {
 	}
 	
 	/**
-	 * Runs on an io thread and writes the shared lists and mOrderData that the main thread reads;
-	 * onQueryOrder starts no second load before this one's result is shown.
+	 * Runs on an io thread and fills a fresh order data and fresh lists, which MyAction1 puts in
+	 * place of those the main thread reads; onQueryOrder starts no second load before this one's
+	 * result is shown.
 	 */
 	class MyOnSubscribe implements Observable.OnSubscribe<String> {
+
+		private OrderData orderData;
+		private ArrayList<Integer> pastList;
+		private ArrayList<Integer> allList;
+		private ArrayList<Integer> laterList;
 
 		@Override
 		public void call(Subscriber<? super String> subscriber) {
@@ -182,28 +188,29 @@ public class OrderUnderLogic {
 			int team_id = mApp.getTeamInfo().getTeam_id();
 			int user_id = mApp.getUserInfo().getUser_id();
 			
+			orderData = new OrderData();
 			mApp.getSQLiteHelper().queryOrder(mApp,
-					team_id, user_id, "", mOrderData);
+					team_id, user_id, "", orderData);
 			
 			ArrayList<Integer> list = new ArrayList<Integer>();
-			list.addAll(mOrderData.getOrderList());
+			list.addAll(orderData.getOrderList());
 			// The sort runs on a copy, then the order list is replaced in one step.
-			Collections.sort(list, new OrderComparator(mOrderData, type_comparator));
+			Collections.sort(list, new OrderComparator(orderData, type_comparator));
 			
-			mOrderData.clearOrderList();
-			mOrderData.addAllOrderList(list);
+			orderData.clearOrderList();
+			orderData.addAllOrderList(list);
 			
-			mPastList.clear();
-			mAllList.clear();
-			mLaterList.clear();
+			pastList = new ArrayList<Integer>();
+			allList = new ArrayList<Integer>();
+			laterList = new ArrayList<Integer>();
 			
-			int size = mOrderData.getOrderListSize();
+			int size = orderData.getOrderListSize();
 			
 			for (int i = 0; i < size; i++) {
 				
-				int key = mOrderData.getOrderListItem(i);
+				int key = orderData.getOrderListItem(i);
 				
-				OrderItem item = mOrderData.getOrderMap(key);
+				OrderItem item = orderData.getOrderMap(key);
 				
 				// Only orders with status 3, 4 or 7 are counted; every other status is skipped.
 				if (item.getStatus() != 3 && item.getStatus() != 4
@@ -211,7 +218,7 @@ public class OrderUnderLogic {
 					continue;
 				
 				if(isNeed(item)){
-					onSetMakeTime(item);
+					onSetMakeTime(item, allList, pastList, laterList);
 				}
 			}
 			
@@ -224,6 +231,11 @@ public class OrderUnderLogic {
 
 		@Override
 		public void call(String arg0) {
+			
+			mOrderData = mOnSubscribe.orderData;
+			mPastList = mOnSubscribe.pastList;
+			mAllList = mOnSubscribe.allList;
+			mLaterList = mOnSubscribe.laterList;
 			
 			mActivity.onShowPast(mPastList.size() + "");
 			
@@ -268,19 +280,20 @@ public class OrderUnderLogic {
 	 * Every order goes into the all list; it goes into past when it starts before today and into
 	 * later when it starts on or after tomorrow. An order starting today lands only in all.
 	 */
-	protected void onSetMakeTime(OrderItem item) {
+	protected void onSetMakeTime(OrderItem item, ArrayList<Integer> allList,
+			ArrayList<Integer> pastList, ArrayList<Integer> laterList) {
 
 		// The contains checks below keep past and later free of duplicates; this list has no such
 		// check.
-		mAllList.add(item.getBill_id());
+		allList.add(item.getBill_id());
 		
 		if (item.getStime() < stime) {
-			if (!mPastList.contains(item.getBill_id())) {
-				mPastList.add(item.getBill_id());
+			if (!pastList.contains(item.getBill_id())) {
+				pastList.add(item.getBill_id());
 			}
 		} else if (item.getStime() >= etime) {
-			if (!mLaterList.contains(item.getBill_id())) {
-				mLaterList.add(item.getBill_id());
+			if (!laterList.contains(item.getBill_id())) {
+				laterList.add(item.getBill_id());
 			}
 		}
 	}
