@@ -392,7 +392,7 @@ public class PartsPackage {
 	public byte[] onCreateWarehouse(HouseItem mItem) {
 		try {
 			JSONObject object = new JSONObject();
-			object.put("name", mText.deCodeUrl(mItem.getName()));
+			object.put("name", mText.enCodeUrl(mItem.getName()));
 			// manager_list is sent only when there is at least one keeper.
 			if (mItem.getKeeperListSize() > 0) {
 				JSONArray array = new JSONArray();
@@ -421,7 +421,7 @@ public class PartsPackage {
 			// client_flag is set to the same id as the object being changed. The answer can then
 			// be tied back to that object through getClient_flag.
 			object.put("client_flag", mItem.getHid());
-			object.put("name", mText.deCodeUrl(mItem.getName()));
+			object.put("name", mText.enCodeUrl(mItem.getName()));
 			if (mItem.getKeeperListSize() > 0) {
 				JSONArray array = new JSONArray();
 				for (int i = 0, size = mItem.getKeeperListSize(); i < size; i++) {
