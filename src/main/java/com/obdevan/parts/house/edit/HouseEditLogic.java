@@ -142,7 +142,7 @@ public class HouseEditLogic {
 			if(json < 20000){
 				int teamId = mApp.getTeamInfo().getTeam_id();
 				int userId = mApp.getUserInfo().getUser_id();
-				mApp.getSQLiteHelper().updateHouseItem(mApp, teamId, userId, mHouseItem);
+				mApp.getSQLiteHelper().deleteHouseItem(mApp, teamId, userId, mHouseItem);
 				Intent intent = new Intent();
 				intent.putExtra("house_item", mHouseItem);
 				mActivity.setResult(12078, intent);
