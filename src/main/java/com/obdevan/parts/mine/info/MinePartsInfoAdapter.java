@@ -178,16 +178,21 @@ public class MinePartsInfoAdapter extends BaseAdapter {
                 holder.num_title_text.setText("出库正品：");
                 holder.old_num_title_text.setText("出库旧品：");
                 break;
-            // Types 70 and 80 show the task number in place of the time.
+            // Types 70 and 80 show the task number in place of the time, and the change amounts in
+            // place of the resulting quantities.
             case 70:
                 holder.time_text.setText("任务单号" + item.getSerial_no());
                 holder.num_title_text.setText("正品变化：");
                 holder.old_num_title_text.setText("旧品变化：");
+                holder.num_text.setText("" + item.getPlusminus());
+                holder.old_num_text.setText("" + item.getOld_plusminus());
                 break;
             case 80:
                 holder.time_text.setText("任务单号" + item.getSerial_no());
                 holder.num_title_text.setText("正品变化：");
                 holder.old_num_title_text.setText("旧品变化：");
+                holder.num_text.setText("" + item.getPlusminus());
+                holder.old_num_text.setText("" + item.getOld_plusminus());
                 break;
         }
     }
