@@ -96,13 +96,13 @@ public class ProductSelectAdapter extends BaseAdapter{
 		// A fresh switcher per bind, so a recycled row's old listeners are replaced by setters
 		// rather than stacked.
 		TextSwitcher textSwitcher = new TextSwitcher();
+		// Focus is cleared before the text is set so the text watcher, attached only while
+		// focused, does not treat the rebind as user input.
+		holder.num_edit.clearFocus();
 		// the tag carries the row position for the input listeners
 		holder.num_edit.setTag("new"+position);
 		holder.num_edit.setOnFocusChangeListener(textSwitcher);
 		holder.num_edit.setOnTouchListener(textSwitcher);
-		// Focus is cleared before the text is set so the text watcher, attached only while
-		// focused, does not treat the rebind as user input.
-		holder.num_edit.clearFocus();
 		// Restore focus to the touched row once, then reset so later binds of that position do not
 		// grab focus again.
 		if(new_index != -1 && new_index == position){

@@ -105,23 +105,23 @@ public class PartsSearchAdapter extends BaseAdapter {
 		// Each bind gets a fresh switcher. A recycled EditText therefore drops the listeners of
 		// the row it showed before.
 		TextSwitcher mSwitcher = new TextSwitcher();
+		// Focus is cleared before setText below. Clearing it makes onFocusChange remove the text
+		// watcher, so filling the field from the model does not feed the value back as user input.
+		mViewHolder.num_edit.clearFocus();
 		// The tag is "new" or "old" plus the position, e.g. "new3". The watcher parses it back to
 		// find the row, so the prefix must stay in step with onTextChanged and onTouch.
 		mViewHolder.num_edit.setTag("new"+position);
 		mViewHolder.num_edit.setOnFocusChangeListener(mSwitcher);
 		mViewHolder.num_edit.setOnTouchListener(mSwitcher);
-		// Focus is cleared before setText below. Clearing it makes onFocusChange remove the text
-		// watcher, so filling the field from the model does not feed the value back as user input.
-		mViewHolder.num_edit.clearFocus();
 		if((new_index != -1) && (new_index == position)){
 			mViewHolder.num_edit.requestFocus();
 			mViewHolder.num_edit.setSelection(mViewHolder.num_edit.getText().length());
 			new_index = -1;
 		}
+		mViewHolder.old_num_edit.clearFocus();
 		mViewHolder.old_num_edit.setTag("old"+position);
 		mViewHolder.old_num_edit.setOnFocusChangeListener(mSwitcher);
 		mViewHolder.old_num_edit.setOnTouchListener(mSwitcher);
-		mViewHolder.old_num_edit.clearFocus();
 		if((old_index != -1) && (old_index == position)){
 			mViewHolder.old_num_edit.requestFocus();
 			mViewHolder.old_num_edit.setSelection(mViewHolder.old_num_edit.getText().length());

@@ -115,22 +115,22 @@ public class PartsSelectAdapter extends BaseAdapter {
 
 		// The tag holds the row position, prefixed by which count field it belongs to
 		TextSwitcher switcher = new TextSwitcher();
-		holder.num_edit.setTag("new"+position);
-		holder.num_edit.setOnFocusChangeListener(switcher);
-		holder.num_edit.setOnTouchListener(switcher);
 		// clearFocus runs before the text is set, so onFocusChange has already removed the watcher
 		// and the setText calls below don't feed back into the logic.
 		holder.num_edit.clearFocus();
+		holder.num_edit.setTag("new"+position);
+		holder.num_edit.setOnFocusChangeListener(switcher);
+		holder.num_edit.setOnTouchListener(switcher);
 		if(new_index != -1 && new_index == position){
 			holder.num_edit.requestFocus();
 			holder.num_edit.setSelection(holder.num_edit.getText().length());
 			new_index = -1;
 		}
 
+		holder.old_num_edit.clearFocus();
 		holder.old_num_edit.setTag("old"+position);
 		holder.old_num_edit.setOnFocusChangeListener(switcher);
 		holder.old_num_edit.setOnTouchListener(switcher);
-		holder.old_num_edit.clearFocus();
 		if(old_index != -1 && old_index == position){
 			holder.old_num_edit.requestFocus();
 			holder.old_num_edit.setSelection(holder.old_num_edit.getText().length());

@@ -107,23 +107,24 @@ public class PartsSelectAdapter extends BaseAdapter {
 
         // the tag is "new" or "old" followed by the row position
         TextSwitcher switcher = new TextSwitcher();
+        // Focus is cleared and given back before setText below. The text watcher is attached only
+        // while a field has focus, so setting the text on a freshly bound row does not write back
+        // into the model. Focus is cleared before the new switcher is set, so the switcher whose
+        // watcher is attached removes it.
+        holder.num_edit.clearFocus();
         holder.num_edit.setTag("new" + position);
         holder.num_edit.setOnFocusChangeListener(switcher);
         holder.num_edit.setOnTouchListener(switcher);
-        // Focus is cleared and given back before setText below. The text watcher is attached only
-        // while a field has focus, so setting the text on a freshly bound row does not write back
-        // into the model.
-        holder.num_edit.clearFocus();
         if (new_index != -1 && new_index == position) {
             holder.num_edit.requestFocus();
             holder.num_edit.setSelection(holder.num_edit.getText().length());
             new_index = -1;
         }
 
+        holder.old_num_edit.clearFocus();
         holder.old_num_edit.setTag("old" + position);
         holder.old_num_edit.setOnFocusChangeListener(switcher);
         holder.old_num_edit.setOnTouchListener(switcher);
-        holder.old_num_edit.clearFocus();
         if (old_index != -1 && old_index == position) {
             holder.old_num_edit.requestFocus();
             holder.old_num_edit.setSelection(holder.old_num_edit.getText().length());

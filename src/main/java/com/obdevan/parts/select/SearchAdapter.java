@@ -107,14 +107,15 @@ public class SearchAdapter extends BaseAdapter{
 		
 		TextSwitcher ts = new TextSwitcher();
 		
+		// Recycled views may still hold focus from another row; focus is cleared and only given
+		// back to the touched row. It is cleared before the new switcher is set, so the switcher
+		// whose watcher is attached removes it.
+		holder.num_edit.clearFocus();
 		// The tag carries the row position so the shared watcher can tell which row and which
 		// count an edit belongs to.
 		holder.num_edit.setTag("new" + position);
 		holder.num_edit.setOnFocusChangeListener(ts);
 		holder.num_edit.setOnTouchListener(ts);
-		// Recycled views may still hold focus from another row; focus is cleared and only given
-		// back to the touched row.
-		holder.num_edit.clearFocus();
 		
 		if (new_index != -1 && new_index == position) {
 			holder.num_edit.requestFocus();
@@ -122,10 +123,10 @@ public class SearchAdapter extends BaseAdapter{
 			new_index = -1;
 		}
 		
+		holder.old_num_edit.clearFocus();
 		holder.old_num_edit.setTag("old" + position);
 		holder.old_num_edit.setOnFocusChangeListener(ts);
 		holder.old_num_edit.setOnTouchListener(ts);
-		holder.old_num_edit.clearFocus();
 		
 		if (old_index != -1 && old_index == position) {
 			holder.old_num_edit.requestFocus();
