@@ -421,8 +421,8 @@ public class GroupNewsAdapter extends BaseAdapter{
 			holder.item_share_name_text.setText(newsItem.getTitle());
 			displayImage(holder.item_share_image,newsItem.getImage().getSmall_pic_url());
 			holder.item_share_content_text.setText(newsItem.getContent());
-			// Share rows set no tags on the bar or the failed icon, so reSendMsg has no case for
-			// them and cannot refresh them in place.
+			// Share rows set no tags on the bar or the failed icon, so reSendMsg cannot refresh
+			// them in place.
 			onShowStatus(newsItem.getIsSend(), holder.item_sending_probar, holder.item_sendfailed, listener);
 			holder.item_sendfailed.setOnClickListener(listener);
 			holder.item_head_image.setOnClickListener(listener);
@@ -890,6 +890,9 @@ public class GroupNewsAdapter extends BaseAdapter{
 				onShowStatus(item.getIsSend(), locBar, locFailed, listener);
 			}
 			mLogic.onSendLocationMsg(item);
+			break;
+		case 6: // share
+			mLogic.sendTextMsg(item);
 			break;
 		}
 	}

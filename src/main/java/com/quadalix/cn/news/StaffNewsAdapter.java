@@ -656,6 +656,9 @@ public class StaffNewsAdapter extends BaseAdapter {
 			}
 			mLogic.sendFileMsg(item);
 			break;
+		case 6:
+			mLogic.sendTextMsg(item);
+			break;
 		}
 
 	}

@@ -15,11 +15,14 @@ import com.quadalix.service.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.talbenor.data.TeamApplication;
 
 /** J-CHAT-GROUP: in a group chat (made with 张三 from Personal) the user sends a text (126); it shows and the server confirms it;
- *  the face panel's delete with a face after the cursor removes only the character before it. */
+ *  the face panel's delete with a face after the cursor removes only the character before it; an own share message
+ *  that failed is sent again from its resend icon. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w400dp-h1200dp")
 public class GroupNewsTest {
@@ -58,5 +61,31 @@ public class GroupNewsTest {
 		edit.setSelection(1);
 		faces.performItemClick(null, 20, 0);                     // the delete key
 		assertEquals("[微笑]", edit.getText().toString());
+
+		// an own share message stored as failed: its resend icon sends it again (126) and the server confirms it
+		TeamApplication app = (TeamApplication) chat.getApplication();
+		NewsItem share = new NewsItem();
+		share.setGroupId(chat.getIntent().getIntExtra("GroupId", 0));
+		share.setSendId(app.getUserInfo().getUser_id());
+		share.setType(6);
+		share.setTitle("空调保养指南");
+		share.setContent("夏季空调清洗要点");
+		share.getImage().setSmall_pic_url("https://example.com/cover.png");
+		share.getImage().setBig_pic_url("https://example.com/guide");
+		share.setTime(app.getCurrSystermTime());
+		share.setIsRead(1);
+		share.setIsSend(2);
+		app.getSQLiteHelper().insertNews(app, app.getTeamInfo().getTeam_id(), app.getUserInfo().getUser_id(), "", share);
+		Activity again = Robolectric.buildActivity(GroupNewsActivity.class, chat.getIntent()).setup().get();
+		ListView rows = (ListView) again.findViewById(R.id.news_data_list);
+		assertTrue(Screens.waitFor(() -> rows.getChildAt(rows.getChildCount() - 1) != null, 2000));
+		View shareRow = rows.getChildAt(rows.getChildCount() - 1);
+		assertEquals(View.VISIBLE, shareRow.findViewById(R.id.item_sendfailed).getVisibility());
+		shareRow.findViewById(R.id.item_sendfailed).performClick();
+		assertTrue(Screens.waitFor(() -> {
+			View row = rows.getChildAt(rows.getChildCount() - 1);
+			return row.findViewById(R.id.item_sending_probar).getVisibility() != View.VISIBLE
+					&& row.findViewById(R.id.item_sendfailed).getVisibility() != View.VISIBLE;
+		}, 5000));
 	}
 }
