@@ -19,8 +19,8 @@ import com.quadalix.service.R;
 
 /**
  * List with a pull-down refresh header; the header sits above row 0, hidden by a negative top
- * padding equal to its measured height. The listener is used only when non-null and isHeaderLock()
- * returns true.
+ * padding equal to its measured height. Pulls are tracked only when the listener is non-null and
+ * isHeaderLock() returns true; the view is its own scroll listener for footer loading.
  */
 public class RefreshListView extends ListView implements AbsListView.OnScrollListener {
 	
@@ -89,6 +89,7 @@ public class RefreshListView extends ListView implements AbsListView.OnScrollLis
 		reverseAnimation.setInterpolator(new LinearInterpolator());
 
 		mState = State.DONE;
+		setOnScrollListener(this);
 		
 	}
 	
