@@ -81,7 +81,8 @@ class InsertSQLite {
 		values.put("UserID", user_id);
 		values.put("GroupId", item.getGroupId());
 		values.put("GroupName", item.getGroupName());
-		values.put("update_time", item.getCreater_id());
+		values.put("update_time", item.getUpdate_time());
+		values.put("creater_id", item.getCreater_id());
 		values.put("system_group_flag", item.getSystem_group_flag());
 		mHelper.insert("Group_Info", "_id", values);
 	}

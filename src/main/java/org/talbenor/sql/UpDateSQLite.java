@@ -155,7 +155,8 @@ class UpDateSQLite {
 			ContentValues cv = new ContentValues();
 			cv.clear();
 			cv.put("GroupName", mItem.getGroupName());
-			cv.put("update_time", mItem.getCreater_id());
+			cv.put("update_time", mItem.getUpdate_time());
+			cv.put("creater_id", mItem.getCreater_id());
 			cv.put("system_group_flag",
 					mItem.getSystem_group_flag());
 			mHelper.update("Group_Info",
