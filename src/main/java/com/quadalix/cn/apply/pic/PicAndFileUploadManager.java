@@ -243,11 +243,11 @@ public class PicAndFileUploadManager {
 							filePaths.add(fileItemData);
 						}
 					}
-					fileAdapter.notifyDataSetChanged();
 					// The mapping only holds for one picker round trip; takeFile() rebuilds it
 					// before the next launch.
 					tempFilePaths.clear();
 				}
+				fileAdapter.notifyDataSetChanged();
 			}
 		}
 	}
