@@ -11,11 +11,15 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import java.io.OutputStream;
+import java.net.Socket;
 import java.time.Duration;
+import java.util.Collections;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
+import standin.server.Packet;
 import standin.server.StandInServer;
 
 /**
@@ -125,6 +129,23 @@ public final class Screens {
 			for (int i = 0; i < group.getChildCount(); i++) {
 				texts(group.getChildAt(i), out);
 			}
+		}
+	}
+
+	/** Logs in to the stand-in as another member on a socket of its own, enters team 2001 and sends one request. */
+	public static org.json.JSONObject send(String account, String password, int code, String json) throws Exception {
+		try (Socket s = new Socket("login.server.example", StandInServer.getPort())) {
+			OutputStream out = s.getOutputStream();
+			out.write(Packet.encode(Packet.TYPE_LOGIN, 105, password, Collections.singletonList("{\"login_user_name\":\"" + account + "\"}"), 0));
+			Packet.read(s.getInputStream());
+			out.write(Packet.encode(Packet.TYPE_REQUEST, 106, null, Collections.singletonList("{\"tid\":2001}"), 0));
+			Packet.read(s.getInputStream());
+			out.write(Packet.encode(Packet.TYPE_REQUEST, code, null, Collections.singletonList(json), 0));
+			Packet reply;
+			do {
+				reply = Packet.read(s.getInputStream());
+			} while (reply.code != code);
+			return new org.json.JSONObject(reply.json());
 		}
 	}
 }

@@ -9,15 +9,6 @@ import android.widget.TextView;
 import com.quadalix.Screens;
 import com.quadalix.service.R;
 
-import java.io.OutputStream;
-import java.net.Socket;
-import java.util.Collections;
-
-import org.json.JSONObject;
-
-import standin.server.Packet;
-import standin.server.StandInServer;
-
 /** The steps that the order job tests share: Home tiles and list rows through the lists' own adapters. */
 public final class OrderScreens {
 
@@ -110,22 +101,5 @@ public final class OrderScreens {
 			}
 		}
 		Screens.waitFor(() -> false, 300);
-	}
-
-	/** Logs in to the stand-in as another member on a socket of its own, as from their phone, enters team 2001 and sends one request; returns its reply. */
-	public static JSONObject send(String account, String password, int code, String json) throws Exception {
-		try (Socket s = new Socket("login.server.example", StandInServer.getPort())) {
-			OutputStream out = s.getOutputStream();
-			out.write(Packet.encode(Packet.TYPE_LOGIN, 105, password, Collections.singletonList("{\"login_user_name\":\"" + account + "\"}"), 0));
-			Packet.read(s.getInputStream());
-			out.write(Packet.encode(Packet.TYPE_REQUEST, 106, null, Collections.singletonList("{\"tid\":2001}"), 0));
-			Packet.read(s.getInputStream());
-			out.write(Packet.encode(Packet.TYPE_REQUEST, code, null, Collections.singletonList(json), 0));
-			Packet reply;
-			do {
-				reply = Packet.read(s.getInputStream());
-			} while (reply.code != code);
-			return new JSONObject(reply.json());
-		}
 	}
 }

@@ -13,17 +13,11 @@ import android.widget.TextView;
 import com.quadalix.Screens;
 import com.quadalix.service.R;
 
-import java.io.OutputStream;
-import java.net.Socket;
 import java.net.URLEncoder;
-import java.util.Collections;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-
-import standin.server.Packet;
-import standin.server.StandInServer;
 
 /** J-MSG-INBOX: a chat that 张三 sent while 王强 was away arrives with 118 and shows on the Messages tab with its unread count. */
 @RunWith(RobolectricTestRunner.class)
@@ -33,7 +27,7 @@ public class MsgInboxTest {
 	public void offlineChatShowsWithUnreadCount() throws Exception {
 		Screens.startServer();
 		String text = "明天上午九点到客户现场";
-		assertEquals(10000, send("13800000002", "user123", 116, "{\"receiver_id\":10001,\"type\":1,\"client_flag\":1,\"content\":\""
+		assertEquals(10000, Screens.send("13800000002", "user123", 116, "{\"receiver_id\":10001,\"type\":1,\"client_flag\":1,\"content\":\""
 				+ URLEncoder.encode(text, "UTF-8") + "\"}").getInt("result"));
 		Activity main = Screens.openMain("13800000001", "admin123");
 		Screens.click(main, R.id.msg_layout);
@@ -61,22 +55,5 @@ public class MsgInboxTest {
 			}
 		}
 		return null;
-	}
-
-	/** Logs in to the stand-in as another member on a socket of its own, enters team 2001 and sends one request. */
-	private static org.json.JSONObject send(String account, String password, int code, String json) throws Exception {
-		try (Socket s = new Socket("login.server.example", StandInServer.getPort())) {
-			OutputStream out = s.getOutputStream();
-			out.write(Packet.encode(Packet.TYPE_LOGIN, 105, password, Collections.singletonList("{\"login_user_name\":\"" + account + "\"}"), 0));
-			Packet.read(s.getInputStream());
-			out.write(Packet.encode(Packet.TYPE_REQUEST, 106, null, Collections.singletonList("{\"tid\":2001}"), 0));
-			Packet.read(s.getInputStream());
-			out.write(Packet.encode(Packet.TYPE_REQUEST, code, null, Collections.singletonList(json), 0));
-			Packet reply;
-			do {
-				reply = Packet.read(s.getInputStream());
-			} while (reply.code != code);
-			return new org.json.JSONObject(reply.json());
-		}
 	}
 }

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 
-import com.lanvelin.order.OrderScreens;
 import com.lanvelin.order.SampleOrders;
 import com.quadalix.Screens;
 import com.quadalix.service.R;
@@ -48,7 +47,7 @@ public class ReceivablesActivityTest {
 		SampleOrders.clickRow(otherList, R.id.data_list, "张三");
 		ReceivablesInfoActivity refused = (ReceivablesInfoActivity) Screens.next(5000);
 		assertTrue(Screens.waitFor(() -> refused.findViewById(R.id.ok_layout).isShown(), 10000));
-		assertEquals(10000, OrderScreens.send("13800000002", "user123", 308, "{\"log_id\":8101,\"type\":2,\"remark\":\"\"}").getInt("result"));
+		assertEquals(10000, Screens.send("13800000002", "user123", 308, "{\"log_id\":8101,\"type\":2,\"remark\":\"\"}").getInt("result"));
 		Screens.click(refused, R.id.ok_layout);
 		SampleOrders.clickInWindow(R.id.dialog_right_text);
 		assertTrue(Screens.waitFor(() -> !refused.isShowing(), 10000));

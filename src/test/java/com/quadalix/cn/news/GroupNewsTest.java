@@ -63,9 +63,15 @@ public class GroupNewsTest {
 		assertEquals("[微笑]", edit.getText().toString());
 
 		// an own share message stored as failed: its resend icon sends it again (126) and the server confirms it
-		TeamApplication app = (TeamApplication) chat.getApplication();
 		NewsItem share = new NewsItem();
 		share.setGroupId(chat.getIntent().getIntExtra("GroupId", 0));
+		resendsFailedShare(chat, share);
+	}
+
+	/** Stores the chat's own share message (its group or staff id set) as failed, opens the chat again and taps its resend icon;
+	 *  the row shows as sent once the server confirms it. */
+	static void resendsFailedShare(Activity chat, NewsItem share) {
+		TeamApplication app = (TeamApplication) chat.getApplication();
 		share.setSendId(app.getUserInfo().getUser_id());
 		share.setType(6);
 		share.setTitle("空调保养指南");
@@ -76,7 +82,7 @@ public class GroupNewsTest {
 		share.setIsRead(1);
 		share.setIsSend(2);
 		app.getSQLiteHelper().insertNews(app, app.getTeamInfo().getTeam_id(), app.getUserInfo().getUser_id(), "", share);
-		Activity again = Robolectric.buildActivity(GroupNewsActivity.class, chat.getIntent()).setup().get();
+		Activity again = Robolectric.buildActivity(chat.getClass(), chat.getIntent()).setup().get();
 		ListView rows = (ListView) again.findViewById(R.id.news_data_list);
 		assertTrue(Screens.waitFor(() -> rows.getChildAt(rows.getChildCount() - 1) != null, 2000));
 		View shareRow = rows.getChildAt(rows.getChildCount() - 1);

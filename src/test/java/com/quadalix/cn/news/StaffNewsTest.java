@@ -1,6 +1,5 @@
 package com.quadalix.cn.news;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -12,10 +11,8 @@ import com.quadalix.service.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
-import org.talbenor.data.TeamApplication;
 
 /** J-CHAT-DIRECT: from a staff member's details the user sends a text (116); it shows and the server confirms it;
  *  an own share message that failed is sent again from its resend icon. */
@@ -48,29 +45,8 @@ public class StaffNewsTest {
 		assertTrue(Screens.show(chat).contains("明天上午九点到现场"));
 
 		// an own share message stored as failed: its resend icon sends it again (116) and the server confirms it
-		TeamApplication app = (TeamApplication) chat.getApplication();
 		NewsItem share = new NewsItem();
 		share.setStaffId(chat.getIntent().getIntExtra("StaffId", 0));
-		share.setSendId(app.getUserInfo().getUser_id());
-		share.setType(6);
-		share.setTitle("空调保养指南");
-		share.setContent("夏季空调清洗要点");
-		share.getImage().setSmall_pic_url("https://example.com/cover.png");
-		share.getImage().setBig_pic_url("https://example.com/guide");
-		share.setTime(app.getCurrSystermTime());
-		share.setIsRead(1);
-		share.setIsSend(2);
-		app.getSQLiteHelper().insertNews(app, app.getTeamInfo().getTeam_id(), app.getUserInfo().getUser_id(), "", share);
-		Activity again = Robolectric.buildActivity(StaffNewsActivity.class, chat.getIntent()).setup().get();
-		ListView rows = (ListView) again.findViewById(R.id.news_data_list);
-		assertTrue(Screens.waitFor(() -> rows.getChildAt(rows.getChildCount() - 1) != null, 2000));
-		View shareRow = rows.getChildAt(rows.getChildCount() - 1);
-		assertEquals(View.VISIBLE, shareRow.findViewById(R.id.item_sendfailed).getVisibility());
-		shareRow.findViewById(R.id.item_sendfailed).performClick();
-		assertTrue(Screens.waitFor(() -> {
-			View row = rows.getChildAt(rows.getChildCount() - 1);
-			return row.findViewById(R.id.item_sending_probar).getVisibility() != View.VISIBLE
-					&& row.findViewById(R.id.item_sendfailed).getVisibility() != View.VISIBLE;
-		}, 5000));
+		GroupNewsTest.resendsFailedShare(chat, share);
 	}
 }

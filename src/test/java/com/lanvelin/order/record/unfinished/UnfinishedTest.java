@@ -10,7 +10,6 @@ import android.view.View;
 import android.widget.AbsListView;
 import android.widget.TextView;
 
-import com.lanvelin.order.OrderScreens;
 import com.lanvelin.order.record.TodayOrders;
 import com.quadalix.Screens;
 import com.quadalix.service.R;
@@ -48,7 +47,7 @@ public class UnfinishedTest {
 		assertEquals("1", cell(unfinished, "张三", R.id.complete_text));
 		assertEquals("0", cell(unfinished, "李四", R.id.surplus_text));
 		assertEquals("1", cell(unfinished, "李四", R.id.complete_text));
-		JSONObject done = OrderScreens.send("13800000002", "user123", 191, "{\"bill_id\":9003,\"type\":1,\"curr_sort\":1,\"handle_str\":\"\",\"sign_pic\":\"\"}");
+		JSONObject done = Screens.send("13800000002", "user123", 191, "{\"bill_id\":9003,\"type\":1,\"curr_sort\":1,\"handle_str\":\"\",\"sign_pic\":\"\"}");
 		assertEquals(10000, done.getInt("result"));
 		pull((AbsListView) unfinished.findViewById(R.id.data_list));
 		assertTrue(Screens.waitFor(() -> "0".equals(cell(unfinished, "张三", R.id.surplus_text)), 10000));
