@@ -244,16 +244,16 @@ public class CusInfoLogic {
 	}
 
 	private void onChangeFac(){
-		// Skips a new facility query while one is still running. The flag is set on the io thread
-		// and cleared on the main thread.
+		// Skips a new facility query while one is still running. The flag is set and cleared on
+		// the main thread.
 		if (isFacObservable){
 			return;
 		}
+		isFacObservable = true;
 
 		Observable.create(new Observable.OnSubscribe<String>() {
 			@Override
 			public void call(Subscriber<? super String> subscriber) {
-				isFacObservable = true;
 				int user_id = mApp.getUserInfo().getUser_id();
 				int team_id = mApp.getTeamInfo().getTeam_id();
 				mApp.getSQLiteHelper().queryFacCusList(mApp, team_id, user_id, mCusItem, mCusData);
