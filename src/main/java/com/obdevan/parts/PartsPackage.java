@@ -700,11 +700,9 @@ public class PartsPackage {
 					&& !jsonObject.isNull("down")) {
 				result[0] = jsonObject.getInt("result");
 				result[1] = jsonObject.getInt("pid");
-				// The part is filled in when the result code is below 20000, or when the reply's
-				// pid matches the item's pid. So a reply for another part can still overwrite this
-				// item if its result code is below 20000. Callers should compare result[1] with
-				// their own pid before trusting the item.
-				if (result[0] < 20000 || result[1] == mPartsItem.getPid()) {
+				// The part is filled in only when the result code is below 20000 and the reply's
+				// pid matches the item's pid.
+				if (result[0] < 20000 && result[1] == mPartsItem.getPid()) {
 					int cid = jsonObject.getInt("cid");
 					String name = jsonObject.getString("name");
 					name = mText.deCodeUrl(name);

@@ -14,7 +14,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.talbenor.data.TeamApplication;
 
-/** Parts sync: which ids are fetched again, parts missing a key dropped, stock per house and in sum. */
+/** Parts sync: which ids are fetched again, parts missing a key dropped, stock per house and in sum; a part's info reply fills only that part, and only on success. */
 @RunWith(RobolectricTestRunner.class)
 public class PartsRulesTest {
 
@@ -42,6 +42,25 @@ public class PartsRulesTest {
 		assertEquals(Arrays.asList(2, 1), list);
 		Collections.sort(list, new HouseComparator(data, 2));
 		assertEquals(Arrays.asList(1, 2), list);
+	}
+
+	@Test
+	public void partInfoFillsOnlyFromItsOwnSuccessfulReply() {
+		PartsPackage pkg = PartsPackage.getInstance((TeamApplication) RuntimeEnvironment.getApplication());
+		PartsItem item = new PartsItem();
+		item.setPid(1);
+		item.setName("压缩机");
+		// a reply for another part, then a refusal for this one, leave the shown part as it is
+		assertEquals(2, pkg.onRevGetWarehousePartsInfo(info(10000, 2, "alpha"), item)[1]);
+		pkg.onRevGetWarehousePartsInfo(info(20001, 1, "beta"), item);
+		assertEquals("压缩机", item.getName());
+		pkg.onRevGetWarehousePartsInfo(info(10000, 1, "gamma"), item);
+		assertEquals("gamma", item.getName());
+	}
+
+	private static String info(int result, int pid, String name) {
+		return "{\"result\":" + result + ",\"pid\":" + pid + ",\"cid\":1,\"name\":\"" + name + "\",\"spic\":\"\",\"serial\":\"S\","
+				+ "\"model\":\"\",\"unit\":\"\",\"price\":1,\"cost\":1,\"commison\":0,\"up\":0,\"down\":0}";
 	}
 
 	private static String ids(long utime1, long utime2) {

@@ -100,6 +100,7 @@ public class CreateCusGLogic {
 	}
 
 	protected void onRevCreateCustomerGroup(String result){
+		mActivity.onCancelProgressDialog();
 		int state=mPackage.getJsonResult(result);
 		// Results below 20000 count as success; any other value only shows a failure toast.
 		if(state<20000){
